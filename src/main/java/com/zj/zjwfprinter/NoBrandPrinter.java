@@ -324,8 +324,11 @@ public class NoBrandPrinter implements Printer {
 
 	@Override
 	public void closePrinterConnection() {
-		// printerConnected is not changed here; only mHandler changes it.
-		wfComm.close();
+		// printerConnected is not changed here; only mHandler changes it. Without an address no
+		// connection was made.
+		if (wfComm != null) {
+			wfComm.close();
+		}
 	}
 
 	@Override

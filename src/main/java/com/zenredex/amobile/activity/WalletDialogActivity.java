@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.zenredex.amobile.Helper;
 import com.zenredex.amobile.HttpDeleteAsyncResponse;
 import com.zenredex.amobile.HttpLogoutAsyncResponse;
 import com.zenredex.amobile.R;
@@ -22,6 +23,7 @@ import com.zenredex.amobile.adapter.BookcaseSimpleArrayAdapter;
 import com.zenredex.amobile.model.Book;
 import com.zenredex.amobile.model.Bookcase;
 import com.zenredex.amobile.task.GetBookcasesAsyncTask;
+import com.zenredex.amobile.task.LogoutAsyncTask;
 import com.zenredex.amobile.task.GetBooksAsyncTask;
 import com.zenredex.amobile.task.HttpDeleteAsyncTask;
 
@@ -234,12 +236,19 @@ public class WalletDialogActivity extends Activity implements HttpDeleteAsyncRes
 		finish();
 	}
 
+	public void logout(View view) {
+		new LogoutAsyncTask(this).execute();
+	}
+
 	/**
 	 * "OK" starts MainActivity in a new task and clears the existing back stack.
 	 */
 	public void displayLogoutResult(String mResult) {
 		if (mResult.equals("OK")) {
 			Toast.makeText(this, "Logged out", Toast.LENGTH_LONG).show();
+			// Without a stored user MainActivity opens LoginActivity.
+			prefs.edit().remove("currentUserId").apply();
+			Helper.killHttpSession();
 
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
