@@ -1,0 +1,108 @@
+package com.zenredex.amobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenredex.amobile.activity.LoginActivity;
+
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import lolservice.LolService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app against the backend stand-in, started once in this process. Each test starts from
+ * empty preferences, as a new install would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final String MERCHANT = "merchant@shop.example";
+	protected LolService server;
+	protected SharedPreferences prefs;
+
+	@Before
+	public void startServer() throws Exception {
+		server = LolService.start();
+		Helper.killHttpSession();
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.zenredex.amobile", Context.MODE_PRIVATE);
+		prefs.edit().clear().commit();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's tasks talk to the server. */
+	protected static void waitFor(BooleanSupplier condition) {
+		boolean holds = condition.getAsBoolean();
+		for (int i = 0; i < 400 && !holds; i++) {
+			// Thread.sleep would only move Robolectric's clock; this waits for the task threads.
+			LockSupport.parkNanos(20_000_000L);
+			shadowOf(Looper.getMainLooper()).idle();
+			holds = condition.getAsBoolean();
+		}
+		assertTrue("timed out", holds);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String error(Activity activity, int id) {
+		CharSequence error = ((EditText) activity.findViewById(id)).getError();
+		return error == null ? null : error.toString();
+	}
+
+	protected static AlertDialog waitForDialog() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String dialogTitle(AlertDialog dialog) {
+		return shadowOf(dialog).getTitle().toString();
+	}
+
+	protected static String waitForToast() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent waitForStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Logs in through LoginActivity as the app's start does, and returns the next screen's intent. */
+	protected Intent login(String email, String password) {
+		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		type(activity, R.id.email, email);
+		type(activity, R.id.password, password);
+		activity.findViewById(R.id.btnLogin).performClick();
+		return waitForStarted(activity);
+	}
+
+	protected long userId(String email) {
+		return server.userByEmail(email).id;
+	}
+
+	/** Signs the user in as LoginActivity leaves the preferences. */
+	protected void signIn(String email) {
+		LolService.User user = server.userByEmail(email);
+		prefs.edit().putLong("currentUserId", user.id).putString("userName", email)
+				.putLong("configSettingsId", user.configSettingsId).commit();
+	}
+}
