@@ -57,6 +57,12 @@ public abstract class AppTest {
 		assertTrue("timed out", holds);
 	}
 
+	/** Lets the tasks under way finish and their results show. */
+	protected static void settle() {
+		int[] rounds = {0};
+		waitFor(() -> ++rounds[0] > 15);
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
