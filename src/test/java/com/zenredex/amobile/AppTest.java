@@ -1,5 +1,6 @@
 package com.zenredex.amobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,13 +72,46 @@ public abstract class AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Clicks the visible view showing this text, as a person would (for buttons named only by onClick). */
+	protected static void click(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertTrue("no view shows " + text, view != null);
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Chooses an item of a spinner and lets its listener run. */
+	protected static void choose(Activity activity, int id, String item) {
+		Spinner spinner = (Spinner) activity.findViewById(id);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i).toString())) spinner.setSelection(i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(item, spinner.getSelectedItem().toString());
+	}
+
 	protected static String error(Activity activity, int id) {
 		CharSequence error = ((EditText) activity.findViewById(id)).getError();
 		return error == null ? null : error.toString();
 	}
 
-	protected static AlertDialog waitForDialog() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	/** Waits for a dialog with this title and returns it. */
+	protected static AlertDialog expectDialog(String title) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(dialogTitle(ShadowAlertDialog.getLatestAlertDialog())));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -81,9 +119,8 @@ public abstract class AppTest {
 		return shadowOf(dialog).getTitle().toString();
 	}
 
-	protected static String waitForToast() {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+	protected static void expectToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected static Intent waitForStarted(Activity activity) {
@@ -94,11 +131,18 @@ public abstract class AppTest {
 
 	/** Logs in through LoginActivity as the app's start does, and returns the next screen's intent. */
 	protected Intent login(String email, String password) {
+		forgetStarted();
 		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
 		type(activity, R.id.email, email);
 		type(activity, R.id.password, password);
 		activity.findViewById(R.id.btnLogin).performClick();
 		return waitForStarted(activity);
+	}
+
+	/** Forgets the screens started so far, so that the next one read is started by what follows. */
+	protected static void forgetStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 	}
 
 	protected long userId(String email) {

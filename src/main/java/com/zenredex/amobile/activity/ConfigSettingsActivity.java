@@ -54,7 +54,7 @@ public class ConfigSettingsActivity extends Activity implements
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				configSettings.setCommaDelimitedConfigValues(token);
+				configSettings.setNotificationTopic(token);
 				SaveConfigSettingsAsyncTask saveConfigSettingsAsyncTask = new SaveConfigSettingsAsyncTask(
 						ConfigSettingsActivity.this);
 				saveConfigSettingsAsyncTask.execute(configSettings);
