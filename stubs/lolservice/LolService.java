@@ -598,7 +598,7 @@ public class LolService {
 			return text("success");
 		}
 		if (method.equals("POST")) {
-			switch (s[1]) {
+			switch (s.length > 1 ? s[1] : "") {
 			case "requestService":
 				return text(requestService(body(b, RequestServiceInputs.class)));
 			case "share":

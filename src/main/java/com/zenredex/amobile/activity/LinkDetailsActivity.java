@@ -635,7 +635,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
             }
             // Reading the picked file needs storage permission from API 23. Without it the method
             // returns before uploading, and the upload continues from onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (requestCode == 7 && Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // In this branch no request is made, so the pick is not uploaded until the
