@@ -503,6 +503,8 @@ public class LolService {
 		Ratings linkRatings = new Ratings();
 		linkRatings.setRatingsId(link.getLinkId());
 		link.setRatings(linkRatings);
+		// Each card gets a short code by which it can be found (search by card code).
+		link.setCardSearchCode(Long.toString(link.getLinkId(), 36).toUpperCase());
 		if (link.getScope() == null) link.setScope("pr");
 		links.put(link.getLinkId(), link);
 		return link.getLinkId();
@@ -718,11 +720,14 @@ public class LolService {
 				if (receiver == null) continue;
 				Book relayed = systemBook(receiver.id, "Shared");
 				if (relayed == null) continue;
-				duplicate |= !bookLinks.get(relayed.getBookId()).add(shared.getLinkId());
+				if (!bookLinks.get(relayed.getBookId()).add(shared.getLinkId())) {
+					duplicate = true;
+					continue;
+				}
 				log(receiver.id, shared.getLinkId(), "r", "Relayed " + name, inputs.getMessage(), "app", from);
 				receivers.add(receiver.email);
 			}
-			if (receivers.isEmpty()) return "error";
+			if (receivers.isEmpty() && !duplicate) return "error";
 		} else {
 			String to = inputs.getShareMethod().equals("externalEmail") ? inputs.getValidEmail() : inputs.getValidPhone();
 			if (to == null || to.isEmpty()) return "error";

@@ -19,7 +19,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenredex.amobile.activity.LinksActivity;
 import com.zenredex.amobile.activity.LoginActivity;
+import com.zenredex.amobile.activity.SaveLinkActivity;
+import com.zenredex.amobile.activity.WalletDialogActivity;
+import com.zenredex.amobile.model.Link;
 
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -181,6 +185,40 @@ public abstract class AppTest {
 
 	protected static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The signed-in user of the card helpers. */
+	protected long owner;
+
+	/** A new user's main pocket, opened from the wallet (B1, B6). */
+	protected LinksActivity pocket(String email) {
+		server.register(email);
+		signIn(email);
+		owner = userId(email);
+		WalletDialogActivity wallet = Robolectric.setupActivity(WalletDialogActivity.class);
+		ListView books = list(wallet, R.id.books_list);
+		forgetStarted();
+		tapRow(books, 0);
+		return follow(LinksActivity.class);
+	}
+
+	/** Adds a card to the pocket through its form (B9). */
+	protected Link addCard(LinksActivity links, String name, String email) {
+		links.findViewById(R.id.addCardButton).performClick();
+		SaveLinkActivity save = follow(SaveLinkActivity.class);
+		type(save, R.id.firstName, name);
+		type(save, R.id.occupation, "Baker");
+		type(save, R.id.primaryEmail, email);
+		((android.widget.RadioButton) save.findViewById(R.id.relayableRadioButton)).setChecked(true);
+		save.findViewById(R.id.saveLink).performClick();
+		assertEquals("Saved", result(save));
+		returnResult(links, save);
+		expectToast("Saved");
+		Link added = null;
+		for (Link link : server.linksInBook(server.booksOf(owner).get(0).getBookId())) {
+			if (name.equals(link.getFirstName())) added = link;
+		}
+		return added;
 	}
 
 	protected long userId(String email) {

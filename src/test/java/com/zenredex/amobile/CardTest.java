@@ -32,39 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class CardTest extends AppTest {
 
-	private long owner;
-
-	/** A new user's main pocket, opened from the wallet (B1, B6). */
-	private LinksActivity pocket(String email) {
-		server.register(email);
-		signIn(email);
-		owner = userId(email);
-		WalletDialogActivity wallet = Robolectric.setupActivity(WalletDialogActivity.class);
-		ListView books = list(wallet, R.id.books_list);
-		forgetStarted();
-		tapRow(books, 0);
-		return follow(LinksActivity.class);
-	}
-
-	/** Adds a card to the pocket through its form (B9). */
-	private Link addCard(LinksActivity links, String name, String email) {
-		links.findViewById(R.id.addCardButton).performClick();
-		SaveLinkActivity save = follow(SaveLinkActivity.class);
-		type(save, R.id.firstName, name);
-		type(save, R.id.occupation, "Baker");
-		type(save, R.id.primaryEmail, email);
-		((android.widget.RadioButton) save.findViewById(R.id.relayableRadioButton)).setChecked(true);
-		save.findViewById(R.id.saveLink).performClick();
-		assertEquals("Saved", result(save));
-		returnResult(links, save);
-		expectToast("Saved");
-		Link added = null;
-		for (Link link : server.linksInBook(server.booksOf(owner).get(0).getBookId())) {
-			if (name.equals(link.getFirstName())) added = link;
-		}
-		return added;
-	}
-
 	private ActivityController<LinkDetailsActivity> details(Link link) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkDetailsActivity.class)
 				.putExtra("linkId", link.getLinkId()).putExtra("isSearch", false).putExtra("currentUserId", owner);
