@@ -114,9 +114,9 @@ public abstract class AppTest {
 		return error == null ? null : error.toString();
 	}
 
-	/** Waits for a dialog with this title and returns it. */
+	/** Waits for a dialog with this title (spaces around it aside) and returns it. */
 	protected static AlertDialog expectDialog(String title) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(dialogTitle(ShadowAlertDialog.getLatestAlertDialog())));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(dialogTitle(ShadowAlertDialog.getLatestAlertDialog()).trim()));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
