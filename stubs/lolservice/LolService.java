@@ -1178,7 +1178,6 @@ public class LolService {
 	private long addTransaction(GiftCardTransaction transaction) {
 		GiftCard card = giftCards.get(transaction.getGiftCardId());
 		BigDecimal amount = transaction.getTransactionAmount();
-
 		if (card == null || amount == null || amount.signum() == 0 || card.getCreditBalance().add(amount).signum() < 0
 				|| !("c".equals(transaction.getTransactionType()) == (amount.signum() > 0))) return 0;
 		card.setCreditBalance(card.getCreditBalance().add(amount));

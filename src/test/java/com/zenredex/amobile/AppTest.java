@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Runs the app against the backend stand-in, started once in this process. Each test starts from
@@ -53,6 +56,9 @@ public abstract class AppTest {
 		Helper.killHttpSession();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.zenredex.amobile", Context.MODE_PRIVATE);
 		prefs.edit().clear().commit();
+		// The device's notification sound, which the app plays for new orders and stamps.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
 	/** Runs the main looper until the condition holds, while the app's tasks talk to the server. */
