@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import lolservice.LolService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,12 @@ public abstract class AppTest {
 		// The device's notification sound, which the app plays for new orders and stamps.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	/** Lets the requests a test leaves under way end within it, not in the next test. */
+	@After
+	public void finishRequests() {
+		settle();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's tasks talk to the server. */
