@@ -212,7 +212,11 @@ public class LolService {
 		switch (r) {
 		case "user":
 			JsonNode inputs = b.length == 0 ? mapper.createObjectNode() : mapper.readTree(new String(b, StandardCharsets.ISO_8859_1));
-			if (method.equals("PUT")) return text(register(inputs.path("emailAsUserId").getTextValue()));
+			if (method.equals("PUT")) {
+				String userId = register(inputs.path("emailAsUserId").getTextValue());
+				if (!userId.equals("0")) mail(inputs.path("emailAsUserId").getTextValue(), "Welcome! Your password: " + users.get(Long.parseLong(userId)).password);
+				return text(userId);
+			}
 			if (a1.equals("login")) return json(login(inputs));
 			if (a1.equals("forgotPassword")) return json(resetPassword(inputs.path("emailAsUserId").asText()));
 			if (a1.equals("changePassword")) return text(changePassword(body(b, ChangePasswordInputs.class)));
@@ -292,7 +296,7 @@ public class LolService {
 		return null;
 	}
 
-	/** Makes the user with a mailed password, its settings, its wallet and its own card. */
+	/** Makes the user with a new password, its settings, its wallet and its own card. */
 	public synchronized String register(String email) {
 		if (email == null || userByEmail(email) != null) return "0";
 		User user = new User();
@@ -321,14 +325,20 @@ public class LolService {
 		own.setStampCardType(10);
 		own.setCustomerLoyaltyNote("");
 		bookLinks.get(pocketId).add(saveNewLink(own));
-		mail(email, "Welcome! Your password: " + user.password);
 		return String.valueOf(user.id);
 	}
 
-	/** The password last mailed to this address, or null. */
+	/** The password last mailed to this address, read from the mail file, or null. */
 	public synchronized String mailedPassword(String email) {
-		User user = userByEmail(email);
-		return user == null ? null : user.password;
+		String password = null;
+		try {
+			for (String line : java.nio.file.Files.readAllLines(mailFile.toPath())) {
+				if (line.startsWith("To: " + email + " | ") && line.contains("password: ")) password = line.substring(line.lastIndexOf(' ') + 1);
+			}
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		return password;
 	}
 
 	private UserInfo userInfo(User user) {
