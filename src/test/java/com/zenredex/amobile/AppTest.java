@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zenredex.amobile.activity.LinksActivity;
 import com.zenredex.amobile.activity.LoginActivity;
+import com.zenredex.amobile.activity.LogsDialogActivity;
+import com.zenredex.amobile.activity.MainActivity;
 import com.zenredex.amobile.activity.SaveLinkActivity;
 import com.zenredex.amobile.activity.WalletDialogActivity;
 import com.zenredex.amobile.model.Link;
@@ -232,6 +234,14 @@ public abstract class AppTest {
 			if (name.equals(link.getFirstName())) added = link;
 		}
 		return added;
+	}
+
+	/** The business dashboard of the signed-in user, opened from the home screen. */
+	protected static LogsDialogActivity dashboard() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		forgetStarted();
+		main.findViewById(R.id.dashboardButton).performClick();
+		return follow(LogsDialogActivity.class);
 	}
 
 	protected long userId(String email) {

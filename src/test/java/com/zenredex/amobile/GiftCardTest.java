@@ -112,9 +112,7 @@ public class GiftCardTest extends AppTest {
 		GiftCardDialogActivity card = loaded(giftCard("GIFT-4001"));
 		assertEquals(gift.getGiftCardId(), server.giftCard(gift.getGiftCardId()).getGiftCardId());
 
-		Intent dashboard = new Intent(RuntimeEnvironment.getApplication(), LogsDialogActivity.class)
-				.putExtra("currentUserId", giver).putExtra("currentUserEmail", "giver@shop.example");
-		LogsDialogActivity logs = open(LogsDialogActivity.class, dashboard);
+		LogsDialogActivity logs = dashboard();
 		forgetStarted();
 		logs.findViewById(R.id.show_given_gift_cards).performClick();
 		GiftCardsReportActivity given = follow(GiftCardsReportActivity.class);

@@ -67,12 +67,6 @@ public class OrderTest extends AppTest {
 		return server.addActivityLog(log);
 	}
 
-	private LogsDialogActivity dashboard() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogsDialogActivity.class)
-				.putExtra("currentUserId", merchant).putExtra("currentUserEmail", prefs.getString("userName", ""));
-		return open(LogsDialogActivity.class, intent);
-	}
-
 	private OrderListActivity kiosk() {
 		LogsDialogActivity logs = dashboard();
 		forgetStarted();

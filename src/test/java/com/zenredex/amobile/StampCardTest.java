@@ -274,9 +274,7 @@ public class StampCardTest extends AppTest {
 		once.setStampCardType(10);
 		server.addLoyaltyCard(once);
 
-		Intent dashboard = new Intent(RuntimeEnvironment.getApplication(), LogsDialogActivity.class)
-				.putExtra("currentUserId", merchant).putExtra("currentUserEmail", "reporter@shop.example");
-		LogsDialogActivity logs = open(LogsDialogActivity.class, dashboard);
+		LogsDialogActivity logs = dashboard();
 		forgetStarted();
 		logs.findViewById(R.id.show_sent_points).performClick();
 		PointsActivity given = follow(PointsActivity.class);
