@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	 * Starts the screen of the pressed button with the extras that screen reads.
 	 */
 	public void openScreen(View view) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent();
 		int requestCode = Constants.REQUEST_FOR_ACTIVITY_MAIN;
 		switch (view.getId()) {
 		case R.id.walletButton:
