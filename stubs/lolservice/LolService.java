@@ -85,6 +85,9 @@ public class LolService {
 	}
 
 	private static LolService instance;
+	/** The class of each kind of card item, by the path it is saved under. */
+	private static final Map<String, Class<?>> ITEM_TYPES = Map.of("phone", Phone.class, "address", Address.class,
+			"nickname", Nickname.class, "skill", Skill.class, "languageKnow", LanguageKnow.class, "uri", Uri.class);
 
 	private final ObjectMapper mapper = new ObjectMapper();
 	private final AtomicLong ids = new AtomicLong(1000);
@@ -774,73 +777,35 @@ public class LolService {
 			}
 			return "error";
 		}
-		Object item;
-		Link link;
-		switch (kind) {
-		case "phone":
-			Phone phone = body(b, Phone.class);
-			link = links.get(phone.getLinkId());
-			if (link == null) return "error";
-			item = phone;
-			break;
-		case "address":
-			Address address = body(b, Address.class);
-			link = links.get(address.getLinkId());
-			if (link == null) return "error";
-			item = address;
-			break;
-		case "nickname":
-			Nickname nickname = body(b, Nickname.class);
-			link = links.get(nickname.getLinkId());
-			item = nickname;
-			break;
-		case "skill":
-			Skill skill = body(b, Skill.class);
-			link = links.get(skill.getLinkId());
-			item = skill;
-			break;
-		case "languageKnow":
-			LanguageKnow language = body(b, LanguageKnow.class);
-			link = links.get(language.getLinkId());
-			item = language;
-			break;
-		default:
-			Uri uri = body(b, Uri.class);
-			link = links.get(uri.getLinkId());
-			item = uri;
-			break;
-		}
+		JsonNode sent = mapper.readTree(new String(b, StandardCharsets.ISO_8859_1));
+		Object item = mapper.treeToValue(sent, ITEM_TYPES.get(kind));
+		Link link = links.get(sent.path("linkId").asLong());
 		if (link == null) return "error";
+		Collection<Object> items = itemSet(link, item);
 		long id = itemId(item);
 		if (id == 0) {
 			setItemId(item, ids.incrementAndGet());
+		} else if (!items.removeIf(old -> itemId(old) == id)) {
+			return "error";
 		}
-		for (Collection<?> items : itemSets(link)) {
-			if (!items.isEmpty() && items.iterator().next().getClass() != item.getClass()) continue;
-			if (id != 0 && !items.removeIf(old -> itemId(old) == id)) continue;
-			if (addItem(link, item)) return "success";
-		}
-		return "error";
+		items.add(item);
+		return "success";
 	}
 
 	private static List<Collection<?>> itemSets(Link link) {
-		List<Collection<?>> sets = new ArrayList<>();
-		sets.add(link.getPhoneList());
-		sets.add(link.getAddressList());
-		sets.add(link.getNicknameList());
-		sets.add(link.getSkillList());
-		sets.add(link.getLanguageKnowList());
-		sets.add(link.getUriList());
-		return sets;
+		return List.of(link.getPhoneList(), link.getAddressList(), link.getNicknameList(), link.getSkillList(),
+				link.getLanguageKnowList(), link.getUriList());
 	}
 
-	private static boolean addItem(Link link, Object item) {
-		if (item instanceof Phone) return link.getPhoneList().add((Phone) item);
-		if (item instanceof Address) return link.getAddressList().add((Address) item);
-		if (item instanceof Nickname) return link.getNicknameList().add((Nickname) item);
-		if (item instanceof Skill) return link.getSkillList().add((Skill) item);
-		if (item instanceof LanguageKnow) return link.getLanguageKnowList().add((LanguageKnow) item);
-		return link.getUriList().add((Uri) item);
+	/** The set of the card that holds items of this one's kind. */
+	@SuppressWarnings("unchecked")
+	private static Collection<Object> itemSet(Link link, Object item) {
+		if (item instanceof Phone) return (Collection<Object>) (Collection<?>) link.getPhoneList();
+		if (item instanceof Address) return (Collection<Object>) (Collection<?>) link.getAddressList();
+		if (item instanceof Nickname) return (Collection<Object>) (Collection<?>) link.getNicknameList();
+		if (item instanceof Skill) return (Collection<Object>) (Collection<?>) link.getSkillList();
+		if (item instanceof LanguageKnow) return (Collection<Object>) (Collection<?>) link.getLanguageKnowList();
+		return (Collection<Object>) (Collection<?>) link.getUriList();
 	}
 
 	private static long itemId(Object item) {
