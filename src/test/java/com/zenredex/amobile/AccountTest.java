@@ -3,11 +3,11 @@ package com.zenredex.amobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.zenredex.amobile.activity.ChangePasswordActivity;
@@ -56,14 +56,16 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void aWrongPasswordShowsLoginError() {
+	public void aWrongPasswordShowsLoginErrorThenTheRightOneLogsIn() {
 		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
 		type(activity, R.id.email, CUSTOMER);
 		type(activity, R.id.password, "wrong");
 		activity.findViewById(R.id.btnLogin).performClick();
-		expectDialog("Login Error!");
+		expectDialog("Login Error!").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertEquals(0, prefs.getLong("currentUserId", 0));
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(LoginActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+
+		assertEquals(MainActivity.class.getName(), login(CUSTOMER, "customer1").getComponent().getClassName());
 	}
 
 	@Test
