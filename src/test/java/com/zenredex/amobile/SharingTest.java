@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,10 +63,15 @@ public class SharingTest extends AppTest {
 		expectToast("Please select at least one card.");
 		cards.setItemChecked(0, true);
 		move.findViewById(R.id.submitMoveLink).performClick();
+		expectDialog("Confirm Move...").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		cards.setItemChecked(0, false);
+		cards.setItemChecked(1, true);
+		move.findViewById(R.id.submitMoveLink).performClick();
 		expectDialog("Confirm Move...");
 		confirm();
 		assertEquals("Moved from 'Pocket' to 'Shared'", result(move));
-		assertTrue(holds(server.linksInBook(sharedId(owner)), bread.getLinkId()));
+		assertTrue(holds(server.linksInBook(sharedId(owner)), cake.getLinkId()));
+		assertTrue(!holds(server.linksInBook(sharedId(owner)), bread.getLinkId()));
 
 		forgetStarted();
 		reloaded.findViewById(R.id.removeCardsButton).performClick();
@@ -76,9 +82,9 @@ public class SharingTest extends AppTest {
 		left.setItemChecked(0, true);
 		remove.findViewById(R.id.submitRemoveLink).performClick();
 		confirm();
-		assertEquals("Removed  Cake from Pocket: 'Pocket'", result(remove));
+		assertEquals("Removed  Bread from Pocket: 'Pocket'", result(remove));
 		assertEquals(1, server.linksInBook(pocketId()).size());
-		assertTrue(!holds(server.linksInBook(pocketId()), cake.getLinkId()));
+		assertTrue(!holds(server.linksInBook(pocketId()), bread.getLinkId()));
 	}
 
 	private ShareActivity share(Link link) {

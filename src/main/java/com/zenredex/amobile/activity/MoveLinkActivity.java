@@ -71,6 +71,7 @@ public class MoveLinkActivity extends Activity implements HttpGetLinksAsyncRespo
 
       public void onClick(View v) {
         SparseBooleanArray sparseBooleanArray = links_in_current_book_list.getCheckedItemPositions();
+        moveInputs.getMovingLinkIdList().clear();
 
         int selectedItems = 0;
         for (int i = 0; i < sparseBooleanArray.size(); i++) {
