@@ -162,6 +162,19 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void archivingTheLastRowSelectsTheOrderLeft() {
+		merchant("tidy@shop.example");
+		order(7150, "s", "ps", 0);
+		order(7151, "c", "ps", 0);
+		OrderListActivity orders = kiosk();
+		tapRow(rows(orders, 2), 1);
+		orders.findViewById(R.id.update_order_to_archive).performClick();
+		rows(orders, 1);
+		waitFor(() -> orders.findViewById(R.id.update_order_to_archive).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.update_order_to_done).getVisibility());
+	}
+
+	@Test
 	public void aRejectedOrderCanBeHidden() {
 		merchant("picky@shop.example");
 		order(7200, "n", "no", 0);

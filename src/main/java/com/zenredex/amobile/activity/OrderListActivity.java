@@ -163,8 +163,9 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 		final TextView activityMessageView = (TextView) findViewById(R.id.activityMessageTextView);
 		
 		if (activitiesLog != null && activitiesLog.size() != 0) {
-			// The list may have shrunk since the last poll, so the stored index is checked before
-			// the content is refreshed.
+			// The list may have shrunk since the last poll, so the stored index is brought back
+			// into it before the content is refreshed.
+			selectedListItem = Math.min(selectedListItem, activitiesLog.size() - 1);
 			if(selectedListItem < activitiesLog.size()){
 				currentActivityLog = activitiesLog.get(selectedListItem);
 				createOrderContent(currentActivityLog);//refresh message content
