@@ -223,9 +223,14 @@ public class StampCardTest extends AppTest {
 		CustomerLoyalty card = stored(merchant, "customer@mail.example");
 		assertEquals("4165550777", card.getServiceReceiverPhoneNumber());
 		assertEquals("y", card.getContactConsent());
+		PointsDialogActivity reopened = card(scan("customer@mail.example"));
+		type(reopened, R.id.serviceReceiverPhoneNumberEdit, "4165550778");
+		reopened.findViewById(R.id.linkCustomerPhone).performClick();
+		waitFor(() -> "4165550778".equals(card.getServiceReceiverPhoneNumber()));
+		assertEquals("y", card.getContactConsent());
 
 		PointsDialogActivity other = card(scan("TEMP-33374398-2"));
-		type(other, R.id.serviceReceiverPhoneNumberEdit, "4165550777");
+		type(other, R.id.serviceReceiverPhoneNumberEdit, "4165550778");
 		other.findViewById(R.id.linkCustomerPhone).performClick();
 		expectToast("Error - phone or email already linked.");
 
