@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
@@ -149,7 +150,9 @@ public class StampCardTest extends AppTest {
 		server.register("unlucky@mail.example");
 		server.luck = draws(1);
 		scan(server.userByEmail("unlucky@mail.example").qrCode);
-		assertEquals("You missed it this time!", text(message(), R.id.stamps_success_message));
+		ShowMessageStampsWithProgressbarActivity missed = message();
+		assertEquals("You missed it this time!", text(missed, R.id.stamps_success_message));
+		assertEquals(null, ((ImageView) missed.findViewById(R.id.rewardsMessageImage)).getDrawable());
 		scan(server.userByEmail("unlucky@mail.example").qrCode);
 		expectDialog("Already Checked in Today!");
 	}
