@@ -43,6 +43,8 @@ public class AccountTest extends AppTest {
 		assertEquals("Successful Registration!", register("newuser@mail.example"));
 		String password = server.mailedPassword("newuser@mail.example");
 		assertNotNull(password);
+		MainActivity before = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(LoginActivity.class.getName(), shadowOf(before).getNextStartedActivity().getComponent().getClassName());
 
 		Intent next = login("newuser@mail.example", password);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

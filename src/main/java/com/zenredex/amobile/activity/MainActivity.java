@@ -13,7 +13,7 @@ import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.R;
 
 /**
- * The launcher and home screen. Without a stored user it opens LoginActivity; otherwise it offers
+ * The launcher and home screen. Without a stored login it opens LoginActivity; otherwise it offers
  * one button for each screen that no other screen starts.
  */
 public class MainActivity extends Activity {
@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		prefs = getSharedPreferences("com.zenredex.amobile", Context.MODE_PRIVATE);
 		currentUserId = prefs.getLong(Constants.CURRENT_USER_ID, 0);
-		if (currentUserId == 0) {
+		if (currentUserId == 0 || prefs.getLong("configSettingsId", 0) == 0) {
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			return;
@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 		// The signed-in email is stored as "userName"; the push service and the reports read it
 		// under CURRENT_USER_EMAIL.
 		currentUserEmail = prefs.getString("userName", "");
-		prefs.edit().putString(Constants.CURRENT_USER_EMAIL, currentUserEmail).apply();
+		prefs.edit().putString(Constants.CURRENT_USER_EMAIL, currentUserEmail).commit();
 		setContentView(R.layout.main_activity);
 		String theme = prefs.getString(Constants.MAIN_LAYOUT_THEME, "");
 		if (theme.length() > 0) {
