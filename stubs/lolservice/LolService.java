@@ -1078,7 +1078,8 @@ public class LolService {
 			String email = seg(s, 2);
 			if (!email.equals("blank")) {
 				for (GiftCard other : giftCards.values()) {
-					if (other != card && !email.isEmpty() && email.equalsIgnoreCase(other.getServiceReceiverEmail())) return text("duplicate");
+					if (other != card && other.getServiceProviderUserId() == card.getServiceProviderUserId() && !email.isEmpty()
+							&& email.equalsIgnoreCase(other.getServiceReceiverEmail())) return text("duplicate");
 				}
 				card.setServiceReceiverEmail(email.isEmpty() ? null : email);
 			}
@@ -1122,9 +1123,9 @@ public class LolService {
 		User merchant = users.get(request.getServiceProviderUserId());
 		if (merchant == null) return null;
 		for (GiftCard card : giftCards.values()) {
+			if (card.getServiceProviderUserId() != merchant.id) continue;
 			if (request.getGiftCardQuickResponseCode() != null && request.getGiftCardQuickResponseCode().equals(card.getGiftCardQuickResponseCode())) return card;
-			if (request.getServiceReceiverEmail() != null && card.getServiceProviderUserId() == merchant.id
-					&& request.getServiceReceiverEmail().equalsIgnoreCase(card.getServiceReceiverEmail())) return card;
+			if (request.getServiceReceiverEmail() != null && request.getServiceReceiverEmail().equalsIgnoreCase(card.getServiceReceiverEmail())) return card;
 		}
 		if (request.getGiftCardQuickResponseCode() == null || request.getGiftCardQuickResponseCode().trim().isEmpty()) return null;
 		return addGiftCard(merchant.id, request.getGiftCardQuickResponseCode(), null, BigDecimal.ZERO);

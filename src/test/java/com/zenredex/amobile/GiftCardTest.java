@@ -27,7 +27,7 @@ public class GiftCardTest extends AppTest {
 
 	private GiftCardDialogActivity giftCard(String scanned) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCardDialogActivity.class)
-				.putExtra("currentUserId", userId(MERCHANT)).putExtra("scannedQRCode", scanned);
+				.putExtra("currentUserId", prefs.getLong("currentUserId", 0)).putExtra("scannedQRCode", scanned);
 		return open(GiftCardDialogActivity.class, intent);
 	}
 
@@ -83,10 +83,14 @@ public class GiftCardTest extends AppTest {
 	}
 
 	@Test
-	public void theReceiversEmailAndNoteAreSavedUnlessTakenByAnotherCard() {
+	public void theReceiversEmailAndNoteAreSavedUnlessTakenByAnotherOfTheMerchantsCards() {
+		// Another business's card under the same code and email is neither shown nor in the way.
+		server.register("rival@shop.example");
+		server.addGiftCard(userId("rival@shop.example"), "GIFT-3001", "friend@mail.example", new BigDecimal("40"));
 		signIn(MERCHANT);
 		GiftCard gift = server.addGiftCard(userId(MERCHANT), "GIFT-3001", null, new BigDecimal("20"));
 		GiftCardDialogActivity card = loaded(giftCard("GIFT-3001"));
+		assertEquals("$20", text(card, R.id.currentCreditText));
 		AutoCompleteTextView email = (AutoCompleteTextView) card.findViewById(R.id.serviceReceiverEmailEdit);
 		email.setText("custom");
 		assertEquals("customer@mail.example", email.getAdapter().getItem(0));
@@ -110,7 +114,7 @@ public class GiftCardTest extends AppTest {
 		GiftCard gift = server.addGiftCard(giver, "GIFT-4001", "taker@mail.example", BigDecimal.ZERO);
 		signIn("giver@shop.example");
 		GiftCardDialogActivity card = loaded(giftCard("GIFT-4001"));
-		assertEquals(gift.getGiftCardId(), server.giftCard(gift.getGiftCardId()).getGiftCardId());
+		assertEquals("GIFT-4001", text(card, R.id.giftCardCodeText));
 
 		LogsDialogActivity logs = dashboard();
 		forgetStarted();
