@@ -132,7 +132,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void anOrderIsConfirmedMadeReadyAndArchived() {
 		merchant("chef@shop.example");
-		ActivityLog placed = order(7100, "n", "ps", 0);
+		order(7100, "n", "ps", 0);
 		OrderListActivity orders = kiosk();
 		ListView rows = rows(orders, 1);
 		tapRow(rows, 0);
@@ -157,8 +157,8 @@ public class OrderTest extends AppTest {
 		waitFor(() -> text(orders, R.id.mobile_kiosk_name).equals("No Active Orders"));
 		assertEquals("a", stored.getActivityStatus());
 		click(orders, "History");
-		rows(orders, 1);
-		assertEquals(placed.getActivityLogId(), stored.getActivityLogId());
+		tapRow(rows(orders, 1), 0);
+		assertTrue(text(orders, R.id.activityMessageTextView).startsWith("Order Number 7100"));
 	}
 
 	@Test

@@ -23,9 +23,9 @@ import com.zenredex.amobile.adapter.BookcaseSimpleArrayAdapter;
 import com.zenredex.amobile.model.Book;
 import com.zenredex.amobile.model.Bookcase;
 import com.zenredex.amobile.task.GetBookcasesAsyncTask;
-import com.zenredex.amobile.task.LogoutAsyncTask;
 import com.zenredex.amobile.task.GetBooksAsyncTask;
 import com.zenredex.amobile.task.HttpDeleteAsyncTask;
+import com.zenredex.amobile.task.LogoutAsyncTask;
 
 import java.util.List;
 
@@ -247,7 +247,7 @@ public class WalletDialogActivity extends Activity implements HttpDeleteAsyncRes
 		if (mResult.equals("OK")) {
 			Toast.makeText(this, "Logged out", Toast.LENGTH_LONG).show();
 			// Without a stored user MainActivity opens LoginActivity.
-			prefs.edit().remove("currentUserId").apply();
+			prefs.edit().remove("currentUserId").commit();
 			Helper.killHttpSession();
 
 			Intent intent = new Intent(context, MainActivity.class);
