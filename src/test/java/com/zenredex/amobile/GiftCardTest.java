@@ -111,7 +111,7 @@ public class GiftCardTest extends AppTest {
 	public void giftCardsGivenShowTheirTransactionsAndTakenOnesAreListed() {
 		server.register("giver@shop.example");
 		long giver = userId("giver@shop.example");
-		GiftCard gift = server.addGiftCard(giver, "GIFT-4001", "taker@mail.example", BigDecimal.ZERO);
+		server.addGiftCard(giver, "GIFT-4001", "taker@mail.example", BigDecimal.ZERO);
 		signIn("giver@shop.example");
 		GiftCardDialogActivity card = loaded(giftCard("GIFT-4001"));
 		assertEquals("GIFT-4001", text(card, R.id.giftCardCodeText));

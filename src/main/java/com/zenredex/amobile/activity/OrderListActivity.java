@@ -166,10 +166,8 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 			// The list may have shrunk since the last poll, so the stored index is brought back
 			// into it before the content is refreshed.
 			selectedListItem = Math.min(selectedListItem, activitiesLog.size() - 1);
-			if(selectedListItem < activitiesLog.size()){
-				currentActivityLog = activitiesLog.get(selectedListItem);
-				createOrderContent(currentActivityLog);//refresh message content
-			}		
+			currentActivityLog = activitiesLog.get(selectedListItem);
+			createOrderContent(currentActivityLog);//refresh message content
 			// if any order is new (n or v) plays ring
 			for (ActivityLog activityLog : activitiesLog) {
 				if(activityLog.getActivityStatus() != null && 
