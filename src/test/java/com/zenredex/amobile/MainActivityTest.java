@@ -92,4 +92,19 @@ public class MainActivityTest extends AppTest {
 		assertEquals(GiftCardDialogActivity.class.getName(), gift.getComponent().getClassName());
 		assertEquals("GIFT-1001", gift.getStringExtra("scannedQRCode"));
 	}
+
+	@Test
+	public void passMyCardPutsTheCardInTheReceiversSharedPocket() {
+		signIn(MERCHANT);
+		server.register("receiver@mail.example");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.passCardButton).performClick();
+		assertEquals("This field is required!", error(main, R.id.passCardEmailEdit));
+
+		type(main, R.id.passCardEmailEdit, "receiver@mail.example");
+		main.findViewById(R.id.passCardButton).performClick();
+		expectToast("success");
+		long shared = server.booksOf(userId("receiver@mail.example")).stream().filter(b -> "Shared".equals(b.getBookTitle())).findFirst().get().getBookId();
+		assertTrue(server.linksInBook(shared).stream().anyMatch(l -> l.getLinkId() == server.ownLink(userId(MERCHANT)).getLinkId()));
+	}
 }

@@ -7,16 +7,22 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zenredex.amobile.Constants;
+import com.zenredex.amobile.HttpExportAsyncResponse;
+import com.zenredex.amobile.HttpGetLinkByUserIdAsyncResponse;
 import com.zenredex.amobile.R;
+import com.zenredex.amobile.model.Link;
+import com.zenredex.amobile.task.ExportCardAsyncTask;
+import com.zenredex.amobile.task.GetLinkByServiceProviderIdAsyncTask;
 
 /**
  * The launcher and home screen. Without a stored login it opens LoginActivity; otherwise it offers
- * one button for each screen that no other screen starts.
+ * one button for each screen that no other screen starts, and passes the user's own card to another user.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements HttpGetLinkByUserIdAsyncResponse, HttpExportAsyncResponse {
 
 	private SharedPreferences prefs;
 	private long currentUserId;
@@ -120,5 +126,33 @@ public class MainActivity extends Activity {
 		} else if (data.getStringExtra("result") != null) {
 			Toast.makeText(this, data.getStringExtra("result"), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/**
+	 * Passes the signed-in user's own card to the user with the typed email: the card is looked up
+	 * first, then exported.
+	 */
+	public void passCard(View view) {
+		EditText email = (EditText) findViewById(R.id.passCardEmailEdit);
+		if (email.getText().toString().length() == 0) {
+			email.setError("This field is required!");
+			return;
+		}
+		new GetLinkByServiceProviderIdAsyncTask(this).execute(currentUserId);
+	}
+
+	@Override
+	public void displayLink(Link link) {
+		if (link == null) {
+			Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
+			return;
+		}
+		new ExportCardAsyncTask(this).execute(Long.toString(link.getLinkId()),
+				((EditText) findViewById(R.id.passCardEmailEdit)).getText().toString());
+	}
+
+	@Override
+	public void displayExportResult(String exportResult) {
+		Toast.makeText(this, exportResult, Toast.LENGTH_LONG).show();
 	}
 }
