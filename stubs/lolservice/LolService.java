@@ -205,8 +205,8 @@ public class LolService {
 	}
 
 	private <T> T body(byte[] body, Class<T> type) throws IOException {
-		// The app sends its JSON through StringEntity, which encodes it as ISO-8859-1.
-		return mapper.readValue(new String(body, StandardCharsets.ISO_8859_1), type);
+		// The app sends its JSON as UTF-8, as a JSON body is read by default.
+		return mapper.readValue(new String(body, StandardCharsets.UTF_8), type);
 	}
 
 	private Reply route(String method, String[] s, byte[] b, String contentType) throws Exception {
@@ -214,7 +214,7 @@ public class LolService {
 		String a1 = s.length > 1 ? s[1] : "";
 		switch (r) {
 		case "user":
-			JsonNode inputs = b.length == 0 ? mapper.createObjectNode() : mapper.readTree(new String(b, StandardCharsets.ISO_8859_1));
+			JsonNode inputs = b.length == 0 ? mapper.createObjectNode() : mapper.readTree(new String(b, StandardCharsets.UTF_8));
 			if (method.equals("PUT")) {
 				String userId = register(inputs.path("emailAsUserId").getTextValue());
 				if (!userId.equals("0")) mail(inputs.path("emailAsUserId").getTextValue(), "Welcome! Your password: " + users.get(Long.parseLong(userId)).password);
@@ -777,7 +777,7 @@ public class LolService {
 			}
 			return "error";
 		}
-		JsonNode sent = mapper.readTree(new String(b, StandardCharsets.ISO_8859_1));
+		JsonNode sent = mapper.readTree(new String(b, StandardCharsets.UTF_8));
 		Object item = mapper.treeToValue(sent, ITEM_TYPES.get(kind));
 		Link link = links.get(sent.path("linkId").asLong());
 		if (link == null) return "error";
@@ -1083,7 +1083,7 @@ public class LolService {
 				}
 				card.setServiceReceiverEmail(email.isEmpty() ? null : email);
 			}
-			card.setSharingNote(URLDecoder.decode(s[5], StandardCharsets.UTF_8).trim());
+			card.setSharingNote(seg(s, 5));
 			card.setUpdateDate(new Date());
 			return text("success");
 		}

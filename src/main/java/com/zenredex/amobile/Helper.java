@@ -322,9 +322,10 @@ public class Helper {
 		return gson.toJson(map);
 	}
 	
-	public static LinkedHashMap<String, Long> jsonToMap(String json) {
-		// Gson fills a LinkedHashMap, so keys keep their JSON order.
-		LinkedHashMap<String, Long> categoryCountMap = gson.fromJson(json, LinkedHashMap.class);
+	public static LinkedHashMap<String, Double> jsonToMap(String json) {
+		// Gson fills a LinkedHashMap, so keys keep their JSON order, and reads every number as a
+		// Double.
+		LinkedHashMap<String, Double> categoryCountMap = gson.fromJson(json, LinkedHashMap.class);
 		
 		return categoryCountMap;
 	}

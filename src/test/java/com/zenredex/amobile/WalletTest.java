@@ -73,10 +73,10 @@ public class WalletTest extends AppTest {
 		click(wallet, "Edit Wallet");
 		SaveBookcaseActivity save = follow(SaveBookcaseActivity.class);
 		assertEquals("Work", text(save, R.id.bookcaseTitleEditText));
-		type(save, R.id.bookcaseTitleEditText, "Office");
+		type(save, R.id.bookcaseTitleEditText, "Офис");
 		save.findViewById(R.id.saveBookcase).performClick();
 		assertEquals("Saved", result(save));
-		assertEquals("Office", server.bookcasesOf(userId).get(1).getBookcaseTitle());
+		assertEquals("Офис", server.bookcasesOf(userId).get(1).getBookcaseTitle());
 
 		WalletDialogActivity stale = wallet(1);
 		click(wallet, "Delete Wallet");

@@ -119,7 +119,7 @@ public class ConfirmOrderActivity extends Activity implements
 	public void displayUpdateActivityLogResult(String updateActivityLogResult) {
 		String result = "Error";
 
-		if (updateActivityLogResult.equals("success")) {
+		if ("success".equals(updateActivityLogResult)) {
 			result = "Saved";
 		}
 		Intent resultIntent = new Intent();

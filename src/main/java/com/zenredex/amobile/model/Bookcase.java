@@ -129,7 +129,7 @@ public class Bookcase implements Serializable {
 	public String toString(){
 	  // The match is exact and case-sensitive; every other title, an empty one included, is
 	  // returned unchanged.
-	  if(bookcaseTitle.equals("Wallet")){
+	  if("Wallet".equals(bookcaseTitle)){
 		  return "My Main Wallet";
 	  }else{
 	    

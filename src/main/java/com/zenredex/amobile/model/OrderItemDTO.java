@@ -58,7 +58,7 @@ public class OrderItemDTO {
     	
         // For example, a stored 1250 reads as 12.50. A stored 1234.5 reads as 12.35, because
         // HALF_UP rounds the halfway case up.
-        return price.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+        return price == null ? null : price.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
     }
 
     public void setPrice(BigDecimal price) {

@@ -69,13 +69,14 @@ public class AddTransactionAmountAsyncTask extends AsyncTask<GiftCardTransaction
                 // Jackson serializes the whole transaction, and it is sent with a JSON
                 // content-type header.
                 String giftCardTransactionJSONString = objectMapper.writeValueAsString(giftCardTransaction);
-                StringEntity params = new StringEntity(giftCardTransactionJSONString);
+                StringEntity params = new StringEntity(giftCardTransactionJSONString, "UTF-8");
                 request.addHeader("content-type", "application/json");
                 request.setEntity(params);
                 response = Helper.getHttpSessionDefaultHttpClient().execute(request);
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

@@ -50,6 +50,7 @@ public class BooksByUserIdAsyncTask extends AsyncTask<Long, Void, List<Book>> {
             response = Helper.getHttpSessionDefaultHttpClient().execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -47,12 +47,13 @@ public class ChangePasswordAsyncTask extends AsyncTask<ChangePasswordInputs, Voi
         try {
             ObjectMapper objectMapper = new ObjectMapper();
             String changePasswordInputJSONString = objectMapper.writeValueAsString(changePasswordInput);
-            StringEntity params = new StringEntity(changePasswordInputJSONString);
+            StringEntity params = new StringEntity(changePasswordInputJSONString, "UTF-8");
             request.addHeader("content-type", "application/json");
             request.setEntity(params);
             response = Helper.getHttpSessionDefaultHttpClient().execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -40,6 +40,7 @@ public class ClearPointsAsyncTask extends AsyncTask<String, Void, String> {
             response = Helper.getHttpSessionDefaultHttpClient().execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

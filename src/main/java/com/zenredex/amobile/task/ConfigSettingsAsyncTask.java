@@ -47,6 +47,7 @@ public class ConfigSettingsAsyncTask extends AsyncTask<Long, Void, ConfigSetting
             response = Helper.getHttpSessionDefaultHttpClient().execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

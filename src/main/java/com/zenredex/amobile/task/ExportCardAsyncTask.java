@@ -59,6 +59,7 @@ public class ExportCardAsyncTask  extends AsyncTask<String, Void, String> {
             response = Helper.getHttpSessionDefaultHttpClient().execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

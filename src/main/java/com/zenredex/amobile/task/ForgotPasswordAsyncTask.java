@@ -55,7 +55,7 @@ public class ForgotPasswordAsyncTask extends AsyncTask<LoginInputs, Void, String
 			ObjectMapper om = new ObjectMapper();
 			String json = om.writeValueAsString(loginInputs);
 
-			StringEntity entity = new StringEntity(json);
+			StringEntity entity = new StringEntity(json, "UTF-8");
 			request.addHeader("content-type", "application/json");
 			request.setEntity(entity);
 
@@ -64,6 +64,7 @@ public class ForgotPasswordAsyncTask extends AsyncTask<LoginInputs, Void, String
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -78,6 +78,7 @@ public class GetActivitiesLogAsyncTask extends AsyncTask<String, Long, List<Acti
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -63,6 +63,7 @@ public class GetActivityAsyncTask extends AsyncTask<Long, Void, ActivityLog> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -65,6 +65,7 @@ public class GetBookcasesAsyncTask extends AsyncTask<Long, Void, List<Bookcase>>
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -86,6 +86,7 @@ public class GetBooksAsyncTask extends AsyncTask<Long, Long, List<Book>> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

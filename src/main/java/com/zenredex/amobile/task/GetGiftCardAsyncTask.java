@@ -61,12 +61,12 @@ public class GetGiftCardAsyncTask extends AsyncTask<GiftCard, Void, GiftCard> {
 	@Override
 	protected GiftCard doInBackground(GiftCard... inputs) {
 
-		// Repeats the request while an OK response has an empty body; any other status stops it
+		// Posts once: an OK response with an empty body, like any other status, ends the loop with
+		// null
 		while (running) {
 
-			// The same input card is serialized again on every pass of the loop.
+			// The input card is serialized into a new request and entity.
 			GiftCard giftCard = inputs[0];
-			// A new request and entity are built on each pass.
 			HttpPost request = new HttpPost("https://www.service.example/LOLService/rest/giftCard/get21976301");
 
 			HttpResponse response = null;
@@ -76,7 +76,7 @@ public class GetGiftCardAsyncTask extends AsyncTask<GiftCard, Void, GiftCard> {
 				ObjectMapper om = new ObjectMapper();
 				String json = om.writeValueAsString(giftCard);
 
-				StringEntity entity = new StringEntity(json);
+				StringEntity entity = new StringEntity(json, "UTF-8");
 				request.addHeader("content-type", "application/json");
 				request.setEntity(entity);
 
@@ -86,9 +86,10 @@ public class GetGiftCardAsyncTask extends AsyncTask<GiftCard, Void, GiftCard> {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				// An I/O failure returns null at once, without another pass.
+				// An I/O failure returns null at once.
 				return null;
 			}
 
@@ -123,6 +124,7 @@ public class GetGiftCardAsyncTask extends AsyncTask<GiftCard, Void, GiftCard> {
 
 					return giftCard;
 				}
+				running = false;
 
 			} else {
 				

@@ -22,14 +22,14 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
 /**
- * Fetches the transactions of one gift card by id. There is no callback, so the list is only
- * reachable through AsyncTask.get().
+ * Fetches the transactions of one gift card by id. The caller takes the list by overriding
+ * onPostExecute.
  */
 public class GetGiftCardTransactionsAsyncTask extends AsyncTask<Long, Void, List<GiftCardTransaction>> {
 
 	@Override
 	protected void onPostExecute(List<GiftCardTransaction> result) {
-		// Does nothing beyond the base call; the result is not delivered anywhere from here.
+		// Does nothing beyond the base call; a caller that overrides it receives the result.
 		super.onPostExecute(result);
 	}
 
@@ -57,6 +57,7 @@ public class GetGiftCardTransactionsAsyncTask extends AsyncTask<Long, Void, List
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -98,6 +98,7 @@ public class GetGiftCardsReportAsyncTask extends AsyncTask<String, Long, List<Gi
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

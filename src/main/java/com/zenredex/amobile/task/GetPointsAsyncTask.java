@@ -51,9 +51,9 @@ public final class GetPointsAsyncTask extends AsyncTask<CustomerLoyalty, Void, C
 
     @Override
     protected CustomerLoyalty doInBackground(CustomerLoyalty... args) {
-        // Posts again while the server answers 200 with an empty body
+        // Posts once: an empty body, like a non-200 status, ends the loop with null
         while (running) {
-            // args[0] is re-read on each pass, so every retry posts the original object.
+            // args[0] is the object posted.
             CustomerLoyalty customerLoyalty = args[0];
 
             HttpPost httpPost = new HttpPost("https://www.app.example/LOLService/rest/customerLoyalty/getStampCard");
@@ -64,7 +64,7 @@ public final class GetPointsAsyncTask extends AsyncTask<CustomerLoyalty, Void, C
                 // Serialization runs inside the try, so a Jackson failure, which is an
                 // IOException, ends the task with null.
                 String user = mapper.writeValueAsString(customerLoyalty);
-                StringEntity stringEntity = new StringEntity(user);
+                StringEntity stringEntity = new StringEntity(user, "UTF-8");
 
                 httpPost.addHeader("content-type", "application/json");
                 httpPost.setEntity(stringEntity);
@@ -101,9 +101,10 @@ public final class GetPointsAsyncTask extends AsyncTask<CustomerLoyalty, Void, C
                     // back the request object instead of null.
                     return customerLoyalty;
                 }
+                this.running = false;
             } else {
                 // Clearing running and continuing ends the loop, so any non-200 status returns
-                // null without a retry.
+                // null.
                 this.running = false;
                 continue;
             }

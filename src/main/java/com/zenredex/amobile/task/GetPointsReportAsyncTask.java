@@ -76,6 +76,7 @@ public class GetPointsReportAsyncTask extends AsyncTask<String, Long, List<Custo
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

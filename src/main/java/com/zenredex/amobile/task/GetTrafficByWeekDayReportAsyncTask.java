@@ -69,6 +69,7 @@ public class GetTrafficByWeekDayReportAsyncTask extends AsyncTask<String, Void, 
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

@@ -45,6 +45,7 @@ public class HttpDeleteAsyncTask extends AsyncTask<String, Void, String> {
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

@@ -66,13 +66,14 @@ public class ImportAsyncTask extends AsyncTask<ImportInputs, Long, String> {
 			// IOException and returns null below.
 			String json = mapper.writeValueAsString(inputs);
 
-			StringEntity stringEntity = new StringEntity(json);
+			StringEntity stringEntity = new StringEntity(json, "UTF-8");
 			httpPost.addHeader("content-type", "application/json");
 			httpPost.setEntity(stringEntity);
 			response = Helper.getHttpSessionDefaultHttpClient().execute(httpPost);
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

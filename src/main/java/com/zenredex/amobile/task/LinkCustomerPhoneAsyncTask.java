@@ -1,6 +1,7 @@
 package com.zenredex.amobile.task;
 
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.zenredex.amobile.Helper;
@@ -38,7 +39,7 @@ public class LinkCustomerPhoneAsyncTask extends AsyncTask<String, Void, String> 
 	protected String doInBackground(String... params) {
 		// An empty phone or card becomes "%20", an encoded space, so the segment is never empty
 		// and the later segments keep their positions.
-		String phoneOrCard = params[1];
+		String phoneOrCard = Uri.encode(params[1]);
 		if (phoneOrCard.length() == 0)
 			phoneOrCard = "%20";
 		// Missing campaign and spot ids are sent as "none" for the same reason.
@@ -62,6 +63,7 @@ public class LinkCustomerPhoneAsyncTask extends AsyncTask<String, Void, String> 
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

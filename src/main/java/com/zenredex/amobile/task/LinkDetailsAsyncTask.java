@@ -53,6 +53,7 @@ public class LinkDetailsAsyncTask extends AsyncTask<Long, Void, Link> {
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

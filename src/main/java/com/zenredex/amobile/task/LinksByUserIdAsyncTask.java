@@ -55,6 +55,7 @@ public class LinksByUserIdAsyncTask extends AsyncTask<Long, Void, List<Link>> {
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

@@ -58,13 +58,14 @@ public class LoginAsyncTask extends AsyncTask<LoginInputs, Void, UserInfo> {
 			// The whole LoginInputs object is serialized, enterChoice included.
 			String json = mapper.writeValueAsString(loginInputs);
 
-			StringEntity stringEntity = new StringEntity(json);
+			StringEntity stringEntity = new StringEntity(json, "UTF-8");
 			httpPost.addHeader("content-type", "application/json");
 			httpPost.setEntity(stringEntity);
 			response = Helper.getHttpSessionDefaultHttpClient().execute(httpPost);
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return new UserInfo();
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

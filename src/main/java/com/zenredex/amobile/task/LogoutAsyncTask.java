@@ -43,6 +43,7 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, String> {
 		} catch (ClientProtocolException e) {
 			// log exception
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			// log exception
 			e.printStackTrace();

@@ -27,7 +27,8 @@ public final class PunchAsyncTask extends AsyncTask<CustomerLoyalty, Void, Custo
     private final PointsDialogActivity pointsDialogActivity; 
 
     /**
-     * Checked at the top of each pass of the loop in doInBackground and cleared in onPostExecute.
+     * Checked at the top of each pass of the loop in doInBackground, and cleared when a reply ends
+     * the loop and in onPostExecute.
      */
     private boolean running = true; 
 		
@@ -58,15 +59,14 @@ public final class PunchAsyncTask extends AsyncTask<CustomerLoyalty, Void, Custo
     
     @Override
     protected CustomerLoyalty doInBackground(CustomerLoyalty... punchInputs) {
-        // Repeats the request until a non-empty 200 response arrives
+        // Posts once: any other reply than a non-empty 200 ends the loop with null
         while (running) {
             
 	        if (!running) {
 	        	return null;
 	        }
 	        
-	        // The same input is serialized again on every pass, so each repeat sends an identical
-	        // body.
+	        // The input is serialized into the request body.
 	        CustomerLoyalty customerLoyalty = punchInputs[0];
 	        
 	        HttpPost httpPost = new HttpPost("https://www.service.example/LOLService/rest/customerLoyalty/punch21976301");
@@ -74,17 +74,17 @@ public final class PunchAsyncTask extends AsyncTask<CustomerLoyalty, Void, Custo
 	        HttpResponse httpResponse = null;
 	        try {
 	            String jsonString = new ObjectMapper().writeValueAsString(customerLoyalty);
-	            stringEntity = new StringEntity(jsonString);
+	            stringEntity = new StringEntity(jsonString, "UTF-8");
 	            httpPost.addHeader("content-type", "application/json"); 
 	            httpPost.setEntity(stringEntity);
 	        
 	            httpResponse = Helper.getHttpSessionDefaultHttpClient().execute(httpPost);
 	        } catch (ClientProtocolException e1) {
 	            e1.printStackTrace();
+	            return null;
 	        } catch (IOException e1) {
 	            e1.printStackTrace();
-	            // An I/O error ends the loop and delivers null instead of sending the request
-	            // again.
+	            // An I/O error ends the loop and delivers null.
 	            return null;
 	        }
 	
@@ -92,7 +92,7 @@ public final class PunchAsyncTask extends AsyncTask<CustomerLoyalty, Void, Custo
 	        HttpEntity httpEntity = httpResponse.getEntity();
 	        int statusCode = status.getStatusCode();
 	        String result = "";
-	        // Any status other than 200, or a 200 with an empty body, goes round the loop again.
+	        // Any status other than 200, or a 200 with an empty body, ends the loop.
 	        if (statusCode == 200) {
 	        	
 	            try {
@@ -123,6 +123,7 @@ public final class PunchAsyncTask extends AsyncTask<CustomerLoyalty, Void, Custo
 		            return updatedCustomerLoyalty;
 	            } 
 	        }
+	        running = false;
         } 
         return null;
     }

@@ -54,6 +54,7 @@ public class RatingAsyncTask extends AsyncTask<Long, Void, RatingInputs> {
             httpResponse = Helper.getHttpSessionDefaultHttpClient().execute(httpGet);
         } catch (ClientProtocolException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;

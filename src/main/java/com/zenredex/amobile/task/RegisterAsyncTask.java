@@ -54,13 +54,14 @@ public class RegisterAsyncTask extends AsyncTask<LoginInputs, Void, String> {
         HttpResponse httpResponse = null;
         try {
             String jsonString = new ObjectMapper().writeValueAsString(userInputs);
-            stringEntity = new StringEntity(jsonString);
+            stringEntity = new StringEntity(jsonString, "UTF-8");
             httpPut.addHeader("content-type", "application/json"); 
             httpPut.setEntity(stringEntity);
         
             httpResponse = Helper.getHttpSessionDefaultHttpClient().execute(httpPut); 
         } catch (ClientProtocolException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;

@@ -47,13 +47,14 @@ public class RequestServiceAsyncTask extends AsyncTask<RequestServiceInputs, Voi
         HttpResponse httpResponse = null;
         try {
             String jsonString = new ObjectMapper().writeValueAsString(userInputs);
-            stringEntity = new StringEntity(jsonString);
+            stringEntity = new StringEntity(jsonString, "UTF-8");
             httpPost.addHeader("content-type", "application/json"); 
             httpPost.setEntity(stringEntity);
         
             httpResponse = Helper.getHttpSessionDefaultHttpClient().execute(httpPost); 
         } catch (ClientProtocolException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;

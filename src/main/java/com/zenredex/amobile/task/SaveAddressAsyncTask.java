@@ -58,7 +58,7 @@ public class SaveAddressAsyncTask extends AsyncTask<Address, Void, String> {
 			// Only addresses[0] is sent, and the same object chose the method above.
 			String jsonString = new ObjectMapper().writeValueAsString(addresses[0]);
 
-			stringEntity = new StringEntity(jsonString);
+			stringEntity = new StringEntity(jsonString, "UTF-8");
             // Exactly one of httpPost and httpPut is set, so a null httpPost means the address is
             // new.
             if (httpPost == null) {
@@ -74,6 +74,7 @@ public class SaveAddressAsyncTask extends AsyncTask<Address, Void, String> {
             }
 		} catch (ClientProtocolException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return null;

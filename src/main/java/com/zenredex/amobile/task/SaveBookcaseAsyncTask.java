@@ -58,7 +58,7 @@ public class SaveBookcaseAsyncTask extends AsyncTask<Bookcase, Void, String> {
 			// Only bookcases[0] is sent; the id of that same object decided between PUT and POST.
 			String jsonString = new ObjectMapper().writeValueAsString(bookcases[0]);
 
-			stringEntity = new StringEntity(jsonString);
+			stringEntity = new StringEntity(jsonString, "UTF-8");
             // Exactly one of httpPost and httpPut is set, so a null httpPost means the bookcase is
             // new.
             if (httpPost == null) {
@@ -74,6 +74,7 @@ public class SaveBookcaseAsyncTask extends AsyncTask<Bookcase, Void, String> {
             }
 		} catch (ClientProtocolException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return null;

@@ -56,7 +56,7 @@ public class SaveLinkAsyncTask extends AsyncTask<Link, Void, String> {
 		try {
 			ObjectMapper linkToJsonMapper = new ObjectMapper();
 			String linkInJSon = linkToJsonMapper.writeValueAsString(link[0]);
-			StringEntity linkEntity = new StringEntity(linkInJSon);
+			StringEntity linkEntity = new StringEntity(linkInJSon, "UTF-8");
 			// httpPost is null exactly when the id was 0, so this branch sends the PUT.
 			if (httpPost == null) {
 				httpPut.addHeader("content-type", "application/json");

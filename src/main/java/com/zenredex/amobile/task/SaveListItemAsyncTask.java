@@ -44,7 +44,7 @@ public class SaveListItemAsyncTask extends AsyncTask<ListItem, Void, String> {
 		try {
 			ObjectMapper linkToJsonMapper = new ObjectMapper();
 			String linkInJSon = linkToJsonMapper.writeValueAsString(listItems[0].getListItem());
-			StringEntity linkEntity = new StringEntity(linkInJSon);
+			StringEntity linkEntity = new StringEntity(linkInJSon, "UTF-8");
 			httpPut.addHeader("content-type", "application/json");
 			httpPut.setEntity(linkEntity);
 			httpResponse = Helper.getHttpSessionDefaultHttpClient().execute(httpPut);

@@ -54,7 +54,7 @@ public class SavePhoneAsyncTask extends AsyncTask<Phone, Void, String> {
 		try {
 			ObjectMapper phoneToJsonMapper = new ObjectMapper();
 			String phoneInJSon = phoneToJsonMapper.writeValueAsString(phone[0]);
-			StringEntity phoneEntity = new StringEntity(phoneInJSon);
+			StringEntity phoneEntity = new StringEntity(phoneInJSon, "UTF-8");
 			// httpPost is null only when the id was 0.
 			if (httpPost == null) {
 				httpPut.addHeader("content-type", "application/json");

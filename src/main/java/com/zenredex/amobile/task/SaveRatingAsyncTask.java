@@ -55,7 +55,7 @@ public class SaveRatingAsyncTask extends AsyncTask<RatingInputs, Void, String> {
 		try {
 			ObjectMapper ratingToJsonMapper = new ObjectMapper();
 			String ratingInputInJSon = ratingToJsonMapper.writeValueAsString(ri);
-			StringEntity ratingEntity = new StringEntity(ratingInputInJSon);
+			StringEntity ratingEntity = new StringEntity(ratingInputInJSon, "UTF-8");
 			// httpPost is null only on the id 0 path.
 			if (httpPost == null) {
 				httpPut.addHeader("content-type", "application/json");

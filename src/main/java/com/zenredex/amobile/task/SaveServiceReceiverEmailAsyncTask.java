@@ -1,6 +1,7 @@
 package com.zenredex.amobile.task;
 
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.zenredex.amobile.Helper;
@@ -38,16 +39,17 @@ public class SaveServiceReceiverEmailAsyncTask extends AsyncTask<String, Void, S
 	@Override
 	protected String doInBackground(String... data) {
 		// An empty value becomes "%20" so the path segment is never empty. A non-empty data[0] is
-		// inserted as given.
+		// escaped as one path segment.
 		String freeText = "%20";
 		if (data[0].length() != 0) {
-			freeText = data[0];
+			freeText = Uri.encode(data[0]);
 		}
 		String senderName = "%20";
 		if (data[3].length() != 0) {
 			try {
-				// The name is form-encoded as UTF-8, e.g. "a b" becomes "a+b".
-				senderName = URLEncoder.encode(data[3],"utf-8");
+				// The name is encoded as UTF-8 with a space as "%20", since a path keeps "+" as it is:
+				// "a b" becomes "a%20b".
+				senderName = URLEncoder.encode(data[3],"utf-8").replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				// UTF-8 is always supported in Java, so this raw fallback is not expected to run.

@@ -60,7 +60,7 @@ public class ShareAsyncTask extends AsyncTask<SharingInputs, Void, String> {
 		try {
 			ObjectMapper bookInputsToJsonMapper = new ObjectMapper();
 			String bookInputsInJSon = bookInputsToJsonMapper.writeValueAsString(linkInputs);
-			StringEntity bookEntity = new StringEntity(bookInputsInJSon);
+			StringEntity bookEntity = new StringEntity(bookInputsInJSon, "UTF-8");
 			httpPost.addHeader("content-type", "application/json");
 			httpPost.setEntity(bookEntity);
 			httpResponse = Helper.getHttpSessionDefaultHttpClient().execute(httpPost);

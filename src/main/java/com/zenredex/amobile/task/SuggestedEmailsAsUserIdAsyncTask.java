@@ -1,6 +1,7 @@
 package com.zenredex.amobile.task;
 
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.zenredex.amobile.Helper;
@@ -27,8 +28,8 @@ public class SuggestedEmailsAsUserIdAsyncTask extends AsyncTask<String, Void, Li
 	@Override
 	protected List<ServiceReceiverPhoneNumberWrapper> doInBackground(String... data) {
 		String url;
-		// data[0] is appended as is, with no escaping.
-		url = "https://www.linkservice.example/LOLService/rest/giftCard/emailSuggestions/" + data[0];
+		// data[0] is escaped as one path segment, so typed spaces and symbols keep the URL valid.
+		url = "https://www.linkservice.example/LOLService/rest/giftCard/emailSuggestions/" + Uri.encode(data[0]);
 		HttpGet httpget = new HttpGet(url);
 		httpget.addHeader("Content-Type", "application/json");
 		httpget.setHeader("Accept", "application/json");

@@ -67,7 +67,7 @@ public final class UpdateActivityLogAsyncTask extends AsyncTask<ActivityLog, Voi
 	
 	@Override
 	protected String doInBackground(ActivityLog... c) {
-		// retries until the server answers with status 200
+		// posts once: any other status than 200 ends the loop with null
 		while(running){
 			String jsonResponse="";
 			// Only the first argument is sent; calling execute() with no arguments throws.
@@ -82,7 +82,7 @@ public final class UpdateActivityLogAsyncTask extends AsyncTask<ActivityLog, Voi
 				ObjectMapper mapper = new ObjectMapper();
 				String json = mapper.writeValueAsString(activityLog);
 				
-				StringEntity se = new StringEntity(json);
+				StringEntity se = new StringEntity(json, "UTF-8");
 				httppost.addHeader("content-type", "application/json");
 				httppost.setEntity(se);
 				
@@ -92,15 +92,16 @@ public final class UpdateActivityLogAsyncTask extends AsyncTask<ActivityLog, Voi
 				
 			} catch (ClientProtocolException e){
 				e.printStackTrace();
+				return null;
 			} catch (IOException e){
 				e.printStackTrace();
+				return null;
 			}
 			
 			StatusLine status = response.getStatusLine();
 			HttpEntity entity = response.getEntity();
 			
-			// Any other status goes round the loop and posts the same log again at once, with no
-			// delay or limit.
+			// Any other status ends the loop.
 			if(status.getStatusCode() == HttpStatus.SC_OK){
 				try {
 					jsonResponse = EntityUtils.toString(entity, "UTF-8");
@@ -124,6 +125,7 @@ public final class UpdateActivityLogAsyncTask extends AsyncTask<ActivityLog, Voi
 				// A 200 with an empty or unreadable body returns "" rather than null.
 				return "";
 			}
+			running = false;
 		}
 		
 		return null;

@@ -63,7 +63,7 @@ public final class UpdateCustomerLoyaltyAsyncTask extends AsyncTask<CustomerLoya
 	
 	@Override
 	protected CustomerLoyalty doInBackground(CustomerLoyalty... c) {
-		// retries until the server answers with status 200 and a non-empty body
+		// posts once: any other reply than status 200 with a non-empty body ends the loop with null
 		while(running){
 			String jsonResponse="";
 			// Only c[0] is used; a parsed reply replaces this local reference, never the caller's
@@ -78,7 +78,7 @@ public final class UpdateCustomerLoyaltyAsyncTask extends AsyncTask<CustomerLoya
 				ObjectMapper mapper = new ObjectMapper();
 				String json = mapper.writeValueAsString(customerLoyalty);
 				
-				StringEntity se = new StringEntity(json);
+				StringEntity se = new StringEntity(json, "UTF-8");
 				httppost.addHeader("content-type", "application/json");
 				httppost.setEntity(se);
 				
@@ -98,8 +98,7 @@ public final class UpdateCustomerLoyaltyAsyncTask extends AsyncTask<CustomerLoya
 			StatusLine status = response.getStatusLine();
 			HttpEntity entity = response.getEntity();
 			
-			// A non-200 status, or a 200 with an empty body, posts the same record again at once,
-			// with no delay or limit.
+			// A non-200 status, or a 200 with an empty body, ends the loop.
 			if(status.getStatusCode() == HttpStatus.SC_OK){
 				try {
 					jsonResponse = EntityUtils.toString(entity, "UTF-8");
@@ -127,6 +126,7 @@ public final class UpdateCustomerLoyaltyAsyncTask extends AsyncTask<CustomerLoya
 					return customerLoyalty;
 				}
 			}
+			running = false;
 		}
 		
 		return null;
