@@ -1,6 +1,7 @@
 package com.zenredex.amobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ public class AccountTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
 
 		assertEquals(MainActivity.class.getName(), login(CUSTOMER, "customer1").getComponent().getClassName());
+		assertFalse(prefs.contains("password"));
 	}
 
 	@Test
@@ -91,6 +93,11 @@ public class AccountTest extends AppTest {
 		type(activity, R.id.reset_password_email, "forgetful");
 		activity.findViewById(R.id.btnResetPassword).performClick();
 		assertEquals("Not a valid email!", error(activity, R.id.reset_password_email));
+		type(activity, R.id.reset_password_email, "nobody@mail.example");
+		activity.findViewById(R.id.btnResetPassword).performClick();
+		expectToast("Error");
+		assertNotEquals("Successful Password Reset!", dialogTitle(ShadowAlertDialog.getLatestAlertDialog()));
+		assertFalse(activity.isFinishing());
 		type(activity, R.id.reset_password_email, "forgetful@mail.example");
 		activity.findViewById(R.id.btnResetPassword).performClick();
 		waitFor(() -> !old.equals(server.mailedPassword("forgetful@mail.example")));
@@ -118,6 +125,7 @@ public class AccountTest extends AppTest {
 		assertEquals("Your Password Updated", result.getStringExtra("result"));
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
 		assertEquals("Your Password Updated", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs.contains("password"));
 		assertEquals(MainActivity.class.getName(), login("changer@mail.example", "secret1").getComponent().getClassName());
 	}
 
@@ -125,7 +133,13 @@ public class AccountTest extends AppTest {
 	public void notificationAndThemeSettingsAreStoredAndShownAgain() {
 		register("settler@mail.example");
 		signIn("settler@mail.example");
-		Activity settings = Robolectric.setupActivity(ConfigSettingsActivity.class);
+		final Activity settings;
+		synchronized (server) {
+			settings = Robolectric.setupActivity(ConfigSettingsActivity.class);
+			// Pressed before the settings have loaded, save sends nothing.
+			settings.findViewById(R.id.saveSettings).performClick();
+			assertFalse(settings.isFinishing());
+		}
 		waitFor(() -> ((android.widget.Spinner) settings.findViewById(R.id.themeOptionsSpinner)).getAdapter() != null);
 		choose(settings, R.id.notificationOptionsSpinner, "eMail");
 		choose(settings, R.id.themeOptionsSpinner, "Red");
@@ -142,6 +156,14 @@ public class AccountTest extends AppTest {
 
 		login("settler@mail.example", server.mailedPassword("settler@mail.example"));
 		assertEquals("ff0000", prefs.getString("mainLayoutTheme", null));
+
+		// Settings that can't be fetched leave the screen open with nothing to save.
+		prefs.edit().putLong("configSettingsId", 999999).commit();
+		Activity unknown = Robolectric.setupActivity(ConfigSettingsActivity.class);
+		waitFor(() -> ((android.widget.Spinner) unknown.findViewById(R.id.themeOptionsSpinner)).getAdapter() != null);
+		unknown.findViewById(R.id.saveSettings).performClick();
+		settle();
+		assertFalse(unknown.isFinishing());
 	}
 
 	@Test

@@ -51,6 +51,10 @@ public class GiftCardTest extends AppTest {
 
 		card.findViewById(R.id.creditAmountButton).performClick();
 		assertEquals("Invalid amount", error(card, R.id.transactionAmountEdit));
+		type(card, R.id.transactionAmountEdit, ".");
+		card.findViewById(R.id.creditAmountButton).performClick();
+		card.findViewById(R.id.debitAmountButton).performClick();
+		assertEquals("Invalid amount", error(card, R.id.transactionAmountEdit));
 		type(card, R.id.transactionAmountEdit, "25.50");
 		forgetStarted();
 		card.findViewById(R.id.creditAmountButton).performClick();
@@ -93,6 +97,7 @@ public class GiftCardTest extends AppTest {
 		assertEquals("$20", text(card, R.id.currentCreditText));
 		AutoCompleteTextView email = (AutoCompleteTextView) card.findViewById(R.id.serviceReceiverEmailEdit);
 		email.setText("custom");
+		waitFor(() -> email.getAdapter() != null && email.getAdapter().getCount() > 0);
 		assertEquals("customer@mail.example", email.getAdapter().getItem(0));
 		email.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		type(card, R.id.giftCardNoteEditText, "Happy birthday!");
@@ -124,13 +129,14 @@ public class GiftCardTest extends AppTest {
 		ListView rows = list(given, R.id.activitiesLogList);
 		assertEquals(1, rows.getCount());
 		tapRow(rows, 0);
+		waitFor(() -> given.findViewById(R.id.linearActivityContent).getVisibility() == View.VISIBLE);
 		assertEquals("", text(given, R.id.activityMessageTextView));
 		type(card, R.id.transactionAmountEdit, "12");
 		card.findViewById(R.id.creditAmountButton).performClick();
 		confirm();
 		expectToast("Done");
 		tapRow(rows, 0);
-		assertTrue(text(given, R.id.activityMessageTextView).startsWith("$12 On "));
+		waitFor(() -> text(given, R.id.activityMessageTextView).startsWith("$12 On "));
 
 		server.register("taker@mail.example");
 		signIn("taker@mail.example");

@@ -1,6 +1,7 @@
 package com.zenredex.amobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class SharingTest extends AppTest {
 
@@ -55,7 +58,14 @@ public class SharingTest extends AppTest {
 		waitFor(() -> reloaded.getListAdapter() != null && reloaded.getListAdapter().getCount() == 3);
 		forgetStarted();
 		reloaded.findViewById(R.id.moveCardsButton).performClick();
-		MoveLinkActivity move = follow(MoveLinkActivity.class);
+		final MoveLinkActivity move;
+		synchronized (server) {
+			move = follow(MoveLinkActivity.class);
+			// Pressed before the cards have loaded, move asks for a selection.
+			move.findViewById(R.id.submitMoveLink).performClick();
+			assertEquals("Please select at least one card.", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 		ListView cards = list(move, R.id.links_in_current_book_list);
 		waitFor(() -> ((Spinner) move.findViewById(R.id.existing_books_spinner)).getAdapter() != null);
 		assertEquals(2, cards.getCount());
@@ -75,7 +85,13 @@ public class SharingTest extends AppTest {
 
 		forgetStarted();
 		reloaded.findViewById(R.id.removeCardsButton).performClick();
-		RemoveLinkActivity remove = follow(RemoveLinkActivity.class);
+		final RemoveLinkActivity remove;
+		synchronized (server) {
+			remove = follow(RemoveLinkActivity.class);
+			remove.findViewById(R.id.submitRemoveLink).performClick();
+			assertEquals("Please select at least one card.", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 		ListView left = list(remove, R.id.links_in_current_book_list_for_remove);
 		remove.findViewById(R.id.submitRemoveLink).performClick();
 		expectToast("Please select at least one card.");
@@ -105,8 +121,17 @@ public class SharingTest extends AppTest {
 		Link own = server.ownLink(owner);
 
 		ShareActivity toCard = share(own);
-		((RadioButton) toCard.findViewById(R.id.toExistingLinkRadioButton)).setChecked(true);
+		synchronized (server) {
+			((RadioButton) toCard.findViewById(R.id.toExistingLinkRadioButton)).setChecked(true);
+			// Pressed before the cards have loaded, share asks for a recipient.
+			toCard.findViewById(R.id.shareLink).performClick();
+			assertEquals("Please select at least one recepient.", error(toCard, R.id.sharingMessageEditText));
+			((EditText) toCard.findViewById(R.id.sharingMessageEditText)).setError(null);
+		}
 		ListView targets = list(toCard, R.id.existing_link_list);
+		// A card checked and then unchecked is no recipient.
+		targets.setItemChecked(0, true);
+		targets.setItemChecked(0, false);
 		toCard.findViewById(R.id.shareLink).performClick();
 		assertEquals("Please select at least one recepient.", error(toCard, R.id.sharingMessageEditText));
 		targets.setItemChecked(0, true);
@@ -207,7 +232,13 @@ public class SharingTest extends AppTest {
 
 		forgetStarted();
 		click(details, "Rate");
-		RatingActivity rating = follow(RatingActivity.class);
+		final RatingActivity rating;
+		synchronized (server) {
+			rating = follow(RatingActivity.class);
+			// Pressed before the rating has loaded, submit does nothing.
+			rating.findViewById(R.id.submitFeedbackButton).performClick();
+			assertFalse(rating.isFinishing());
+		}
 		settle();
 		((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
 		type(rating, R.id.feedbackCommentEditText, "Great coffee");

@@ -1,12 +1,14 @@
 package com.zenredex.amobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.zenredex.amobile.activity.PointsDialogActivity;
 import com.zenredex.amobile.activity.ShowMessageStampsWithProgressbarActivity;
 import com.zenredex.amobile.model.CustomerLoyalty;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.Random;
 
@@ -32,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class StampCardTest extends AppTest {
@@ -216,8 +220,14 @@ public class StampCardTest extends AppTest {
 
 		AutoCompleteTextView email = (AutoCompleteTextView) points.findViewById(R.id.customerEmailText);
 		email.setText("customer@mail");
-		assertTrue(email.getAdapter().getCount() > 0);
+		waitFor(() -> email.getAdapter() != null && email.getAdapter().getCount() > 0);
 		assertEquals("customer@mail.example", email.getAdapter().getItem(0));
+		// Typed text that is no picked suggestion is refused, and nothing is sent.
+		type(points, R.id.serviceReceiverPhoneNumberEdit, "4165550777");
+		points.findViewById(R.id.linkCustomerPhone).performClick();
+		assertEquals("Invalid Email", email.getError().toString());
+		settle();
+		assertNotEquals("4165550777", stored(merchant, "TEMP-33374398-1").getServiceReceiverPhoneNumber());
 		email.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		type(points, R.id.serviceReceiverPhoneNumberEdit, "4165550777");
 		((CheckBox) points.findViewById(R.id.contactConsentCheckBox)).performClick();
@@ -231,9 +241,16 @@ public class StampCardTest extends AppTest {
 		reopened.findViewById(R.id.linkCustomerPhone).performClick();
 		waitFor(() -> "4165550778".equals(card.getServiceReceiverPhoneNumber()));
 		assertEquals("y", card.getContactConsent());
+		// Unchecking the box withdraws the consent; a phone typed with spaces is kept as typed.
+		PointsDialogActivity withdrawn = card(scan("customer@mail.example"));
+		((CheckBox) withdrawn.findViewById(R.id.contactConsentCheckBox)).performClick();
+		type(withdrawn, R.id.serviceReceiverPhoneNumberEdit, "416 555 0779");
+		withdrawn.findViewById(R.id.linkCustomerPhone).performClick();
+		waitFor(() -> "416 555 0779".equals(card.getServiceReceiverPhoneNumber()));
+		assertEquals("n", card.getContactConsent());
 
 		PointsDialogActivity other = card(scan("TEMP-33374398-2"));
-		type(other, R.id.serviceReceiverPhoneNumberEdit, "4165550778");
+		type(other, R.id.serviceReceiverPhoneNumberEdit, "416 555 0779");
 		other.findViewById(R.id.linkCustomerPhone).performClick();
 		expectToast("Error - phone or email already linked.");
 
@@ -256,12 +273,17 @@ public class StampCardTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowMessageStampsWithProgressbarActivity.class)
 				.putExtra("stampSuccessMessage", "Congrats! Now it's time to redeem your reward!").putExtra("currentStampReward", "(Free pie)")
 				.putExtra("stampsBalance", 4L).putExtra("stampcardType", 4);
-		ShowMessageStampsWithProgressbarActivity done = open(ShowMessageStampsWithProgressbarActivity.class, intent);
+		ActivityController<ShowMessageStampsWithProgressbarActivity> screen = Robolectric.buildActivity(ShowMessageStampsWithProgressbarActivity.class, intent).setup();
+		ShowMessageStampsWithProgressbarActivity done = screen.get();
 		assertEquals("(Free pie)", text(done, R.id.current_stamps_reward));
 		assertEquals(View.VISIBLE, done.findViewById(R.id.rewardsMessageImage).getVisibility());
 		forgetStarted();
 		done.findViewById(R.id.stamps_success_dialog).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		// Closed by the tap, the screen opens no second home screen when its 30 s are up.
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(null, shadowOf(done).getNextStartedActivity());
 	}
 
 	@Test

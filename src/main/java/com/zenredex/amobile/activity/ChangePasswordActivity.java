@@ -17,7 +17,6 @@ import com.zenredex.amobile.task.ChangePasswordAsyncTask;
 public class ChangePasswordActivity extends Activity  {
 
 	private SharedPreferences prefs;
-	private String newPassword;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +56,6 @@ public class ChangePasswordActivity extends Activity  {
 						.setConfirmedPassword(editTextNewPasswordConfirm
 								.getText().toString());
 				changePasswordInputs.setEmailAsUserId(prefs.getString("userName", ""));
-				newPassword = editTextNewPassword.getText().toString();
 				new ChangePasswordAsyncTask(ChangePasswordActivity.this)
 						.execute(changePasswordInputs);
 			}
@@ -78,11 +76,10 @@ public class ChangePasswordActivity extends Activity  {
 
 		String result = "Error";
 
-		if (updateUserResult.equals("success")) {
+		if ("success".equals(updateUserResult)) {
 			result = "Your Password Updated";
 		}
 
-		prefs.edit().putString("password", newPassword).commit();
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 
 		Intent resultIntent = new Intent();

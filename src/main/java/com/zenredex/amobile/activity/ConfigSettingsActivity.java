@@ -54,6 +54,8 @@ public class ConfigSettingsActivity extends Activity implements
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing is saved before the settings have loaded.
+				if (configSettings == null) return;
 				configSettings.setNotificationTopic(token);
 				SaveConfigSettingsAsyncTask saveConfigSettingsAsyncTask = new SaveConfigSettingsAsyncTask(
 						ConfigSettingsActivity.this);
@@ -113,6 +115,8 @@ public class ConfigSettingsActivity extends Activity implements
 				// this
 				String notificationString = (String) parent
 						.getItemAtPosition(position);
+				// Settings that could not be fetched have nothing to change.
+				if (configSettings == null) return;
 
 				if (notificationString == null) {
 					configSettings.setNotificationPreference("none");
@@ -139,7 +143,7 @@ public class ConfigSettingsActivity extends Activity implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		themeSpinner.setAdapter(themeAdapter);
-		if (configSettings.getCommaDelimitedConfigValues() != null) {
+		if (configSettings != null && configSettings.getCommaDelimitedConfigValues() != null) {
 			if (configSettings.getCommaDelimitedConfigValues().equals("")) {
 				themeSpinner.setSelection(0);
 			} else if (configSettings.getCommaDelimitedConfigValues().equals(
@@ -177,6 +181,7 @@ public class ConfigSettingsActivity extends Activity implements
 				// An item was selected. You can retrieve the selected item like
 				// this
 				String themeColor = (String) parent.getItemAtPosition(position);
+				if (configSettings == null) return;
 
 				if (themeColor.equals("Default")) {
 					configSettings.setCommaDelimitedConfigValues("");

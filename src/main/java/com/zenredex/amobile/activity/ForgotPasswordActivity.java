@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenredex.amobile.Helper;
 import com.zenredex.amobile.LoginInputs;
@@ -60,10 +61,14 @@ public class ForgotPasswordActivity extends Activity{
     }
     
     /**
-     * The result value is not read. The success dialog appears for any value, and closing it also
-     * closes this screen.
+     * A null result, a failed or refused reset, shows "Error" and keeps this screen. Otherwise the
+     * success dialog appears, and closing it also closes this screen.
      */
     public void displayForgotPasswordResult(String result) { 
+    	if (result == null) {
+    		Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
+    		return;
+    	}
     	new AlertDialog.Builder(this)
     	.setTitle("Successful Password Reset!")
     	.setMessage("Please check your email to view your new password.")            		

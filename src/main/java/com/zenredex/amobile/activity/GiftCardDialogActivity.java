@@ -39,7 +39,6 @@ import com.zenredex.amobile.task.SuggestedEmailsAsUserIdAsyncTask;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class GiftCardDialogActivity extends Activity {
 	protected Context 	context;
@@ -117,9 +116,10 @@ public class GiftCardDialogActivity extends Activity {
 			public void onClick(View v){
 				
 				EditText creditAmountEditText = (EditText) findViewById(R.id.transactionAmountEdit);
-				// Zero or negative amounts are rejected. The confirmation message shows the raw
-				// text while the request uses the parsed value.
-				if( creditAmountEditText.getText().length()>0 && (new BigDecimal(creditAmountEditText.getText().toString())).floatValue() > 0.0f ){
+				// An amount with no digit, such as ".", and zero or negative amounts are rejected.
+				// The confirmation message shows the raw text while the request uses the parsed
+				// value.
+				if( creditAmountEditText.getText().toString().matches(".*\\d.*") && (new BigDecimal(creditAmountEditText.getText().toString())).floatValue() > 0.0f ){
 				
 					final BigDecimal amount = new BigDecimal(creditAmountEditText.getText().toString());
 					
@@ -159,7 +159,7 @@ public class GiftCardDialogActivity extends Activity {
 			public void onClick(View v){	
 	
 				EditText debitAmountEditText = (EditText) findViewById(R.id.transactionAmountEdit);
-				if( debitAmountEditText.getText().length()>0 && (new BigDecimal(debitAmountEditText.getText().toString())).floatValue() > 0.0f ){
+				if( debitAmountEditText.getText().toString().matches(".*\\d.*") && (new BigDecimal(debitAmountEditText.getText().toString())).floatValue() > 0.0f ){
 					
 					final BigDecimal amount = new BigDecimal(debitAmountEditText.getText().toString());
 					GiftCardTransaction giftCardTransaction = new GiftCardTransaction();
@@ -290,55 +290,48 @@ public class GiftCardDialogActivity extends Activity {
 		    	// nothing and "abcde" does.
 		    	if(s.length() > 4){
 		    		
-		    		SuggestedEmailsAsUserIdAsyncTask task = new SuggestedEmailsAsUserIdAsyncTask();
-		    		
-		    		List<ServiceReceiverPhoneNumberWrapper> serviceReceiverWrapperList = null;
-		    		
-		    		try {
-		    			// get() waits here for the lookup to finish. If it is interrupted or
-		    			// fails, the list stays null and the dropdown gets no entries.
-		    			serviceReceiverWrapperList = task.execute( s.toString() ).get();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-					}
-		
-		    		List<String> suggestedEmailsList = new ArrayList<String>();
-		    		
-		    		if( serviceReceiverWrapperList != null )
-		    		for( ServiceReceiverPhoneNumberWrapper wrapper :  serviceReceiverWrapperList  )
-		    			if( (wrapper.getServiceReceiverEmail() != null) && wrapper.getServiceReceiverEmail().length() > 5){
-		    				
-		    				suggestedEmailsList.add( wrapper.getServiceReceiverEmail() );
-		    				
-		    			}
-		    		
-		    		// The array is sized to the list so toArray() fills this same array.
-		    		String [] preString = new String[  suggestedEmailsList.size()  ];
-		    		suggestedEmailsList.toArray( preString );
-
-		    		AutoCompleteTextView serviceReceiverEmailEdit = (AutoCompleteTextView)findViewById(R.id.serviceReceiverEmailEdit);
-		    		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(GiftCardDialogActivity.this, android.R.layout.simple_dropdown_item_1line, preString);
-		    		
-		    		serviceReceiverEmailEdit.setAdapter(adapter);
-		    		
-		    		// A new adapter and item listener replace the previous ones on every change.
-		    		serviceReceiverEmailEdit.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-
+		    		// The lookup runs in the background and fills the dropdown when it ends. If it fails,
+		    		// the list is null and the dropdown gets no entries.
+		    		new SuggestedEmailsAsUserIdAsyncTask() {
 		    			@Override
-		    			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		    				selectedCustomerEmailByUser = adapter.getItem(position);
-
-		    				AutoCompleteTextView serviceReceiverEmailEdit = (AutoCompleteTextView)findViewById(R.id.serviceReceiverEmailEdit);
-		    				// setText() runs onTextChanged() above, which sets
-		    				// selectedCustomerEmailByUser back to "" and starts a fresh lookup.
-		    				serviceReceiverEmailEdit.setText(selectedCustomerEmailByUser);
+		    			protected void onPostExecute(List<ServiceReceiverPhoneNumberWrapper> serviceReceiverWrapperList) {
+				    		List<String> suggestedEmailsList = new ArrayList<String>();
+		    		
+				    		if( serviceReceiverWrapperList != null )
+				    		for( ServiceReceiverPhoneNumberWrapper wrapper :  serviceReceiverWrapperList  )
+				    			if( (wrapper.getServiceReceiverEmail() != null) && wrapper.getServiceReceiverEmail().length() > 5){
 		    				
-		    				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		    		        imm.hideSoftInputFromWindow(serviceReceiverEmailEdit.getWindowToken(), 0);
+				    				suggestedEmailsList.add( wrapper.getServiceReceiverEmail() );
+		    				
+				    			}
+		    		
+				    		// The array is sized to the list so toArray() fills this same array.
+				    		String [] preString = new String[  suggestedEmailsList.size()  ];
+				    		suggestedEmailsList.toArray( preString );
+
+				    		AutoCompleteTextView serviceReceiverEmailEdit = (AutoCompleteTextView)findViewById(R.id.serviceReceiverEmailEdit);
+				    		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(GiftCardDialogActivity.this, android.R.layout.simple_dropdown_item_1line, preString);
+		    		
+				    		serviceReceiverEmailEdit.setAdapter(adapter);
+		    		
+				    		// A new adapter and item listener replace the previous ones on every change.
+				    		serviceReceiverEmailEdit.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+				    			@Override
+				    			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				    				selectedCustomerEmailByUser = adapter.getItem(position);
+
+				    				AutoCompleteTextView serviceReceiverEmailEdit = (AutoCompleteTextView)findViewById(R.id.serviceReceiverEmailEdit);
+				    				// setText() runs onTextChanged() above, which sets
+				    				// selectedCustomerEmailByUser back to "" and starts a fresh lookup.
+				    				serviceReceiverEmailEdit.setText(selectedCustomerEmailByUser);
+		    				
+				    				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				    		        imm.hideSoftInputFromWindow(serviceReceiverEmailEdit.getWindowToken(), 0);
+				    			}
+				    		});
 		    			}
-		    		});
+		    		}.execute( s.toString() );
 		    		
 		    	}
 		    	

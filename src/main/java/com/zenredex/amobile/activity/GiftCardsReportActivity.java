@@ -21,7 +21,6 @@ import com.zenredex.amobile.task.GetGiftCardTransactionsAsyncTask;
 import com.zenredex.amobile.task.GetGiftCardsReportAsyncTask;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists gift cards for one user, either taken or given, and shows a card's transactions when it is
@@ -106,45 +105,37 @@ public class GiftCardsReportActivity extends Activity {
 
                 GiftCard giftCard = (GiftCard) parent.getItemAtPosition(position);
 
-                // find transaction histories
-                GetGiftCardTransactionsAsyncTask getGiftCardTransactionsAsyncTask = new GetGiftCardTransactionsAsyncTask();
+                // find transaction histories off the UI thread; the details are built when they
+                // arrive
+                new GetGiftCardTransactionsAsyncTask() {
+                    @Override
+                    protected void onPostExecute(List<GiftCardTransaction> giftCardTransactions) {
+                        // Setup activity details
+                        TextView activityMessageTextView = (TextView) findViewById(R.id.activityMessageTextView);
 
-                List<GiftCardTransaction> giftCardTransactions = null;
-                try {
-                    // get() waits for the task, so the details below are built only after the
-                    // transactions arrive.
-                    giftCardTransactions = getGiftCardTransactionsAsyncTask.execute(giftCard.getGiftCardId()).get();
+                        String giftCardTransactionsReport = "";
 
-                    // Setup activity details
-                    TextView activityMessageTextView = (TextView) findViewById(R.id.activityMessageTextView);
+                        LinearLayout linearActivityContent = (LinearLayout) findViewById(R.id.linearActivityContent);
+                        linearActivityContent.setVisibility(View.VISIBLE);
 
-                    String giftCardTransactionsReport = "";
+                        // Only a null result shows "No Transactions Yet."; an empty list leaves the
+                        // text blank.
+                        if (giftCardTransactions != null) {
+                            activityMessageTextView.setMovementMethod(new ScrollingMovementMethod());
+                            // gift card summary and details
+                            for (GiftCardTransaction giftCardTransaction: giftCardTransactions) {
+                                // Each row reads like "$25.0 On <date><br/> ", and fromHtml turns each
+                                // <br/> into a line break.
+                                giftCardTransactionsReport += "$"+giftCardTransaction.getTransactionAmount()+" On " + giftCardTransaction.getTransactionDateAndTime() + "<br/> ";
+                            }
 
-                    LinearLayout linearActivityContent = (LinearLayout) findViewById(R.id.linearActivityContent);
-                    linearActivityContent.setVisibility(View.VISIBLE);
+                            activityMessageTextView.setText(Html.fromHtml(giftCardTransactionsReport));
 
-                    // Only a null result shows "No Transactions Yet."; an empty list leaves the
-                    // text blank.
-                    if (giftCardTransactions != null) {
-                        activityMessageTextView.setMovementMethod(new ScrollingMovementMethod());
-                        // gift card summary and details
-                        for (GiftCardTransaction giftCardTransaction: giftCardTransactions) {
-                            // Each row reads like "$25.0 On <date><br/> ", and fromHtml turns each
-                            // <br/> into a line break.
-                            giftCardTransactionsReport += "$"+giftCardTransaction.getTransactionAmount()+" On " + giftCardTransaction.getTransactionDateAndTime() + "<br/> ";
+                        } else {
+                            activityMessageTextView.setText("No Transactions Yet.");
                         }
-
-                        activityMessageTextView.setText(Html.fromHtml(giftCardTransactionsReport));
-
-                    } else {
-                        activityMessageTextView.setText("No Transactions Yet.");
                     }
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(giftCard.getGiftCardId());
 
             }
         });

@@ -638,12 +638,10 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
             if (requestCode == 7 && Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        // In this branch no request is made, so the pick is not uploaded until the
-                        // user picks again.
+                        // After an earlier refusal the user is told why before being asked again.
                         Toast.makeText(context, "Getting permission", Toast.LENGTH_LONG).show();
-                    } else {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 13);
                     }
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 13);
                     return;
                 }
             }

@@ -65,8 +65,6 @@ public class LoginActivity extends Activity implements HttpLoginAsyncResponse, H
 
         prefs.edit().putString("userName", emailView.getText().toString()).commit();
 
-        prefs.edit().putString("password", passwordView.getText().toString()).commit();
-
         new LoginAsyncTask(LoginActivity.this).execute(loginInputs);
 
       }

@@ -70,7 +70,8 @@ public class MoveLinkActivity extends Activity implements HttpGetLinksAsyncRespo
       private final MoveInputs moveInputs = new MoveInputs();
 
       public void onClick(View v) {
-        SparseBooleanArray sparseBooleanArray = links_in_current_book_list.getCheckedItemPositions();
+        // Before the list has loaded nothing can be checked.
+        SparseBooleanArray sparseBooleanArray = links_in_current_book_list == null ? new SparseBooleanArray() : links_in_current_book_list.getCheckedItemPositions();
         moveInputs.getMovingLinkIdList().clear();
 
         int selectedItems = 0;

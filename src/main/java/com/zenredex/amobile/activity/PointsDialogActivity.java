@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 public class PointsDialogActivity extends Activity implements HttpDeleteAsyncResponse {
 
@@ -96,7 +95,7 @@ public class PointsDialogActivity extends Activity implements HttpDeleteAsyncRes
 		CheckBox contactConsentCheckBox = (CheckBox) findViewById(R.id.contactConsentCheckBox);
 		
 		// Consent is kept as the string "y" or "n" because that is the form passed to
-		// LinkCustomerPhoneAsyncTask; a checked box switches it to "y".
+		// LinkCustomerPhoneAsyncTask; the box switches it between "y" and "n".
 		contactConsentCheckBox.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		        // Is the view now checked?
@@ -105,6 +104,7 @@ public class PointsDialogActivity extends Activity implements HttpDeleteAsyncRes
 		        {
 		        	contactConsent = "y";
 		        }
+		        else contactConsent = "n";
 		    }
 		});
 		
@@ -556,15 +556,20 @@ public class PointsDialogActivity extends Activity implements HttpDeleteAsyncRes
 
 					String serviceReceiverEmailToSave = null;
 					AutoCompleteTextView customerEmailText = (AutoCompleteTextView) findViewById(R.id.customerEmailText);
-					// A suggestion picked from the list is used only if it passes the email check;
-					// otherwise the card's current receiver email is sent.
+					// A suggestion picked from the list is used only if it passes the email check, and
+					// nothing is sent until it does; an untouched field sends the card's current
+					// receiver email.
 					if (selectedCustomerEmailByUser != null)
 					{
 						if (Helper.isEmailValid(selectedCustomerEmailByUser))
 						{
 							serviceReceiverEmailToSave = selectedCustomerEmailByUser;
 						}
-						else customerEmailText.setError( "Invalid Email" );
+						else
+						{
+							customerEmailText.setError( "Invalid Email" );
+							return;
+						}
 						
 					}
 					else
@@ -764,45 +769,43 @@ public class PointsDialogActivity extends Activity implements HttpDeleteAsyncRes
 					// Suggestions are fetched only after more than 5 characters have been typed.
 					if (s.length() > 5)
 					{
-						SuggestedEmailsAsUserIdAsyncTask suggestedEmailsAsUserIdAsyncTask = new SuggestedEmailsAsUserIdAsyncTask();
-			            List<ServiceReceiverPhoneNumberWrapper> serviceReceiverPhoneNumberWrapperList = null;
-						try {
-							serviceReceiverPhoneNumberWrapperList = (List<ServiceReceiverPhoneNumberWrapper>) suggestedEmailsAsUserIdAsyncTask.execute(s.toString()).get();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
-						}
-
-			            List<String> serviceReceiverEmailList = new ArrayList<>();
-						for (ServiceReceiverPhoneNumberWrapper serviceReceiverPhoneNumberWrapper : serviceReceiverPhoneNumberWrapperList)
-						{
-							// Only suggestions longer than 3 characters are offered.
-							if (serviceReceiverPhoneNumberWrapper.getServiceReceiverEmail() != null 
-									&& serviceReceiverPhoneNumberWrapper.getServiceReceiverEmail().length() > 3) {
-								serviceReceiverEmailList.add(serviceReceiverPhoneNumberWrapper.getServiceReceiverEmail());
-							}
-						}
+						// The lookup runs in the background and fills the dropdown when it ends. If it fails,
+						// the list is null and the dropdown gets no entries.
+						new SuggestedEmailsAsUserIdAsyncTask() {
+							@Override
+							protected void onPostExecute(List<ServiceReceiverPhoneNumberWrapper> serviceReceiverPhoneNumberWrapperList) {
+					            List<String> serviceReceiverEmailList = new ArrayList<>();
+								if (serviceReceiverPhoneNumberWrapperList != null)
+								for (ServiceReceiverPhoneNumberWrapper serviceReceiverPhoneNumberWrapper : serviceReceiverPhoneNumberWrapperList)
+								{
+									// Only suggestions longer than 3 characters are offered.
+									if (serviceReceiverPhoneNumberWrapper.getServiceReceiverEmail() != null 
+											&& serviceReceiverPhoneNumberWrapper.getServiceReceiverEmail().length() > 3) {
+										serviceReceiverEmailList.add(serviceReceiverPhoneNumberWrapper.getServiceReceiverEmail());
+									}
+								}
 						
-						String [] serviceReceiverEmails = new String[serviceReceiverEmailList.size()];
-						serviceReceiverEmailList.toArray(serviceReceiverEmails);
+								String [] serviceReceiverEmails = new String[serviceReceiverEmailList.size()];
+								serviceReceiverEmailList.toArray(serviceReceiverEmails);
 
-						final ArrayAdapter<String> adapter = new ArrayAdapter
-								(PointsDialogActivity.this, android.R.layout.simple_dropdown_item_1line, serviceReceiverEmails);		
+								final ArrayAdapter<String> adapter = new ArrayAdapter
+										(PointsDialogActivity.this, android.R.layout.simple_dropdown_item_1line, serviceReceiverEmails);		
 	
-						customerEmailText.setAdapter(adapter);
+								customerEmailText.setAdapter(adapter);
 	
-						customerEmailText.setOnItemClickListener(new OnItemClickListener(){
+								customerEmailText.setOnItemClickListener(new OnItemClickListener(){
 
-							public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-								 // The picked email is remembered and later used by the link
-								 // button.
-								 selectedCustomerEmailByUser = (String)adapter.getItem(position);
+									public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+										 // The picked email is remembered and later used by the link
+										 // button.
+										 selectedCustomerEmailByUser = (String)adapter.getItem(position);
 								 
-								 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-								 mgr.hideSoftInputFromWindow(customerEmailText.getWindowToken(), 0);						 
+										 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+										 mgr.hideSoftInputFromWindow(customerEmailText.getWindowToken(), 0);						 
+									}
+								});
 							}
-						});
+						}.execute(s.toString());
 					}
 					
 				}

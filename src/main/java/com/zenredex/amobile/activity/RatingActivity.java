@@ -32,14 +32,15 @@ public class RatingActivity extends Activity  {
 		linkId = i.getExtras().getLong("linkId");
 		ratingsId = i.getExtras().getLong("ratingsId");
 
-		// ratingInputs stays null until displayRatingResult runs, and the submit handler depends
-		// on it being set.
+		// ratingInputs stays null until displayRatingResult gets a rating, and until then the
+		// submit button does nothing.
 		new RatingAsyncTask(RatingActivity.this).execute(new Long[]{linkId, currentUserId});
 		
 		Button submitFeedbackButton = (Button) findViewById(R.id.submitFeedbackButton);
 		submitFeedbackButton.setOnClickListener(new View.OnClickListener() {						
 			@Override
 			public void onClick(View v) {
+				if (ratingInputs == null) return;
 				EditText feedBackTextview = (EditText)findViewById(R.id.feedbackCommentEditText);		
 				ratingInputs.setUserComment(feedBackTextview.getText().toString());				
 				RatingBar feedbackrating = (RatingBar) findViewById(R.id.ratingBar);				
@@ -73,6 +74,7 @@ public class RatingActivity extends Activity  {
 	}
 	
 	public void displayRatingResult(RatingInputs ratingInputs) {		
+		if (ratingInputs == null) return;
 		this.ratingInputs = ratingInputs;
 		// The user and ratings ids from this activity's intent replace those in the loaded rating,
 		// so the save uses them.

@@ -68,7 +68,8 @@ public class RemoveLinkActivity extends Activity implements
 
 				// Checked positions index the filtered list built in displayLinks, so getItem(key)
 				// returns the card the user sees at that row.
-				SparseBooleanArray selectedRows = links_in_current_book_list_for_remove
+				// Before the list has loaded nothing can be checked.
+				SparseBooleanArray selectedRows = links_in_current_book_list_for_remove == null ? new SparseBooleanArray() : links_in_current_book_list_for_remove
 						.getCheckedItemPositions();
 				int selectedCount = 0;
 

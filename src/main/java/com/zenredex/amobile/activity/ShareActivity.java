@@ -100,7 +100,8 @@ public class ShareActivity extends Activity {
 					}
 					// Positions that were checked and then unchecked stay in this array with the
 					// value false, so only true entries are added.
-					SparseBooleanArray sparseBooleanArray = existing_link_list
+					// Before the list has loaded nothing can be checked.
+					SparseBooleanArray sparseBooleanArray = existingLinkSimpleArrayAdapter == null ? new SparseBooleanArray() : existing_link_list
 							.getCheckedItemPositions();
 					for (int i = 0; i < sparseBooleanArray.size(); i++) {
 						int itemPostion = sparseBooleanArray.keyAt(i);
@@ -112,7 +113,7 @@ public class ShareActivity extends Activity {
 									Long.toString(existingLinkId));
 						}
 					}
-					if (sparseBooleanArray.size() == 0) {
+					if (sharingInputs.getToLinkIdList().isEmpty()) {
 						sharingMessageEditText
 								.setError("Please select at least one recepient.");
 						return;

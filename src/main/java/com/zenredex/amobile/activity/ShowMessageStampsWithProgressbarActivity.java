@@ -19,6 +19,7 @@ import com.zenredex.amobile.R;
  * seconds.
  */
 public class ShowMessageStampsWithProgressbarActivity extends Activity {
+	private final Handler handler = new Handler();
 
 	protected Context context;
 
@@ -102,7 +103,7 @@ public class ShowMessageStampsWithProgressbarActivity extends Activity {
 		});
 
 		// Auto-dismiss after 30000 ms, which is 30 s. It uses the same navigation as a tap.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			public void run() {
 				try {
@@ -115,6 +116,13 @@ public class ShowMessageStampsWithProgressbarActivity extends Activity {
 				}
 			}
 		}, 30000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen closed by a tap starts no second MainActivity when the delay ends.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -82,7 +82,7 @@ public class PointsSimpleArrayAdapter extends BaseAdapter implements Filterable 
 				subjectView.setTextColor(Color.GRAY);
 			}
 
-			if ((currentDate.getTime() - customerLoyalty.getPointDateAndTime()
+			if (customerLoyalty.getPointDateAndTime() != null && (currentDate.getTime() - customerLoyalty.getPointDateAndTime()
 					.getTime()) > 15360000000L) {
 				subjectView.setTextColor(Color.RED);
 			}
@@ -95,7 +95,7 @@ public class PointsSimpleArrayAdapter extends BaseAdapter implements Filterable 
 				subjectView.setTextColor(Color.BLACK);
 				contentView.setBackgroundResource(R.color.lightGreen);
 			} else {
-				if ((currentDate.getTime() - customerLoyalty
+				if (customerLoyalty.getPointDateAndTime() != null && (currentDate.getTime() - customerLoyalty
 						.getPointDateAndTime().getTime()) > 2400000000L) {
 					if (customerLoyalty.getTotalPoints() >= customerLoyalty
 							.getStampCardType() - 1) {
@@ -160,9 +160,9 @@ public class PointsSimpleArrayAdapter extends BaseAdapter implements Filterable 
 			contentView.setText("Reward: '"
 					+ note
 					+ "' Last Visit: "
-					+ DateFormat.getDateTimeInstance(DateFormat.SHORT,
+					+ (customerLoyalty.getPointDateAndTime() == null ? "" : DateFormat.getDateTimeInstance(DateFormat.SHORT,
 							DateFormat.SHORT).format(
-							customerLoyalty.getPointDateAndTime()));
+							customerLoyalty.getPointDateAndTime())));
 
 			if (customerLoyalty.getPointDateAndTime() != null) {
 				customerLoyalty.getPointDateAndTime().toString();
