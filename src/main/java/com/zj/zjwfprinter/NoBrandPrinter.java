@@ -155,9 +155,9 @@ public class NoBrandPrinter implements Printer {
 				byte is_paper = (byte) (status >> 6 & 0x01 | 0x00); // bit 6: paper out
 				if (is_paper == 0x01) {
 					Log.d("print", "The printer has no paper");
+					errorMessage = "The printer has no paper";
+					printerConnected = false;
 				}
-				errorMessage = "The printer has no paper";
-				printerConnected = false;
 				break;
 			default:
 				errorMessage = "problem";

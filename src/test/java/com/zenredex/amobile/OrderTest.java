@@ -1,6 +1,7 @@
 package com.zenredex.amobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,6 +34,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
@@ -38,6 +42,8 @@ import java.util.concurrent.CompletableFuture;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 public class OrderTest extends AppTest {
 
@@ -182,7 +188,13 @@ public class OrderTest extends AppTest {
 		tapRow(rows(orders, 1), 0);
 		forgetStarted();
 		orders.findViewById(R.id.reject_order).performClick();
-		RejectOrderActivity reject = follow(RejectOrderActivity.class);
+		final RejectOrderActivity reject;
+		synchronized (server) {
+			reject = follow(RejectOrderActivity.class);
+			// Pressed before the order has loaded, save does nothing.
+			reject.findViewById(R.id.save_reject).performClick();
+			assertFalse(reject.isFinishing());
+		}
 		settle();
 		type(reject, R.id.order_rejection_edittext, "Sold out of lattes");
 		reject.findViewById(R.id.save_reject).performClick();
@@ -193,6 +205,30 @@ public class OrderTest extends AppTest {
 		OrderListActivity again = kiosk();
 		tapRow(rows(again, 1), 0);
 		assertEquals("Hide", text(again, R.id.update_order_to_archive));
+	}
+
+	@Test
+	public void theKioskPollsForOrdersUntilItCloses() {
+		merchant("poller@shop.example");
+		order(7500, "c", "ps", 0);
+		LogsDialogActivity logs = dashboard();
+		forgetStarted();
+		logs.findViewById(R.id.show_orders).performClick();
+		ActivityController<OrderListActivity> kiosk = Robolectric.buildActivity(OrderListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		OrderListActivity orders = kiosk.get();
+		rows(orders, 1);
+		// A list with no new order keeps the polling going; an order without a payment status shows.
+		order(7501, "n", "ps", 0).setActivitySubject("{\"orderId\":7501,\"token\":\"\"}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		rows(orders, 2);
+		assertTrue(text(orders, R.id.activityMessageTextView).startsWith("Order Number 7501"));
+
+		kiosk.pause().stop().destroy();
+		order(7502, "n", "ps", 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		settle();
+		assertEquals(2, rows(orders, 2).getCount());
 	}
 
 	/** A printer on this machine: the bytes it receives on port 9100. */
@@ -294,5 +330,9 @@ public class OrderTest extends AppTest {
 		Notification notification = shadowOf(manager).getNotification(5961);
 		assertEquals("New Order!", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("New order 7400", notification.extras.getString(Notification.EXTRA_TEXT));
+		// The next order's announcement releases the speech engine of the one before.
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		service.onMessageReceived(new RemoteMessage(Collections.singletonMap("data", "New order 7401")));
+		assertTrue(shadowOf(first).isShutdown());
 	}
 }

@@ -111,6 +111,12 @@ public class ActivityLogFirebaseMessagingService extends
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (tts != null) tts.shutdown();
+	}
+
+	@Override
 	public void onNewToken(String s) {
 		super.onNewToken(s);
 	}
@@ -124,6 +130,8 @@ public class ActivityLogFirebaseMessagingService extends
 				100);
 		final boolean deviceHasTextToSpeech = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 		if (deviceHasTextToSpeech) {
+			// The engine of an earlier message is released before a new one is bound.
+			if (tts != null) tts.shutdown();
 			tts = new TextToSpeech(getApplicationContext(),
 					new TextToSpeech.OnInitListener() {
 						@Override
@@ -143,6 +151,7 @@ public class ActivityLogFirebaseMessagingService extends
 					});
 		}
 		toneGen.stopTone();
+		toneGen.release();
 	}
 
 }

@@ -140,6 +140,8 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the polling, so a closed screen neither polls nor stays in memory.
+		handler.removeCallbacksAndMessages(null);
 	}
 	// ================================================================================================
 	// Overriden Functions - END 
@@ -177,8 +179,6 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 					Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
 					r.play();
 					break;
-				}else{
-					handler.removeMessages(0);
 				}
 			}
 
@@ -299,6 +299,8 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 				
 				printOrderButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						// The ticket needs the business name, which displayLink sets.
+						if (businessInfoLink == null) return;
 						String printerBrand = prefs.getString("printerBrand", "Star");
 						String printerIp = prefs.getString("strAddressIp", "");
 						Printer printer = PrinterFactory.getPrinter(printerBrand);
@@ -348,8 +350,7 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 								
 							kitchenWorkOrder.setPaymentStatus(getFinalPyamentStatus(currentActivityLog.getActivityActionType()));
 							kitchenWorkOrder.setBillboardMessage("Scan to view our daily specials & order safely (NO sign-up, NO app install, NO credit card)");
-							// This relies on displayLink having already set businessInfoLink. The
-							// host part is the lower-cased first word of the business name.
+							// The host part is the lower-cased first word of the business name.
 							kitchenWorkOrder.seteCashierURL("http://" + Helper.getFirstWord(businessInfoLink.getFirstName()).toLowerCase() + ".kiosk.example/");
 							kitchenWorkOrder.setTotalPrice(Helper.formatLongDollarPrice(orderDTO.getTotal()).toString());
 							
@@ -505,7 +506,7 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 			String color;
 			// The colour is green only for "success". It is magenta for a status outside
 			// Constants.PAYMENT_STATUSES, and red for the other listed statuses.
-			if (order.getPaymentStatus().equals("success")) {
+			if ("success".equals(order.getPaymentStatus())) {
 				color = "green";
 			}else if(order.getPaymentStatus() != null && !Constants.PAYMENT_STATUSES.contains(order.getPaymentStatus())){
 				color = "magenta";

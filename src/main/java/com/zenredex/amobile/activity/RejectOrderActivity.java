@@ -40,7 +40,8 @@ public class RejectOrderActivity extends Activity implements HttpGetActivityLogA
 			@Override
 			public void onClick(View v) {
 				// activityLog is set only by displayGetActivityLog with a non-null result. A click
-				// before that finds it null.
+				// before that does nothing.
+				if (activityLog == null) return;
 				EditText rejectionText = (EditText) findViewById(R.id.order_rejection_edittext);
 				activityLog.setCommunicationMethod(rejectionText.getText().toString()); // set rejection message
 				activityLog.setActivityStatus("r");					// set status to REJECTED
@@ -69,7 +70,7 @@ public class RejectOrderActivity extends Activity implements HttpGetActivityLogA
 		// The caller always gets RESULT_OK. Only the "result" extra, "Saved" or "Error", tells
 		// success from failure.
 		String resultMsg = "Error";
-		if (result.equals("success")){
+		if ("success".equals(result)){
 			resultMsg  = "Saved";
 		}		
 		Intent intent = new Intent();

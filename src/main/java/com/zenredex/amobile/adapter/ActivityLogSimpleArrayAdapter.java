@@ -85,7 +85,7 @@ public class ActivityLogSimpleArrayAdapter extends ArrayAdapter<ActivityLog> {
         communicationView.setBackgroundResource(R.color.lightBlue);
       }
       String method = (activityLog.getCommunicationMethod() != null ? activityLog.getCommunicationMethod() : "");
-      communicationView.setText(communicationType + value + " on " + activityLog.getActivityDateAndTime().toString()
+      communicationView.setText(communicationType + value + " on " + activityLog.getActivityDateAndTime()
               + " by " + method);
     }
     return rowView;
