@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.HttpDeleteAsyncResponse;
 import com.zenredex.amobile.R;
 import com.zenredex.amobile.SetContainer;
@@ -96,9 +97,9 @@ public class EditItemsListActivity extends Activity implements HttpDeleteAsyncRe
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 3 with RESULT_OK is handled, and it then expects a "result" string
-		// extra to show. Any other result is ignored and the screen stays open.
-		if ( (requestCode == 3) && (resultCode == Activity.RESULT_OK) ) {
+		// Only REQUEST_FOR_ACTIVITY_ITEMS_LIST with RESULT_OK is handled, and it then expects a
+		// "result" string extra to show. Any other result is ignored and the screen stays open.
+		if ( (requestCode == Constants.REQUEST_FOR_ACTIVITY_ITEMS_LIST) && (resultCode == Activity.RESULT_OK) ) {
 			Toast.makeText(this, data.getStringExtra("result"),
 					Toast.LENGTH_LONG).show();
 			finish();

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.Helper;
 import com.zenredex.amobile.HttpImportAsyncResponse;
 import com.zenredex.amobile.ImageFilePath;
@@ -105,8 +106,8 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, including returning from any child screen started with request
-        // code 2. Edits made there show up without further handling.
+        // Runs on every resume, including returning from any child screen started with
+        // REQUEST_FOR_ACTIVITY_DETAIL. Edits made there show up without further handling.
         LinkDetailsAsyncTask asyncTask =new LinkDetailsAsyncTask(this);
 
         //execute the async task
@@ -300,7 +301,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
 
         Button upload = (Button) findViewById(R.id.linkLogoUploadButton);
 
-        // Request code 7 marks the image pick, handled in onActivityResult.
+        // SELECT_FILE1 marks the image pick, handled in onActivityResult.
         if (!"nel".equals(category)) {
             upload.setVisibility(View.VISIBLE);
             upload.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +310,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                     intent.setType("image/*");
                     startActivityForResult(Intent.createChooser(intent,
-                            "Select file to upload "), 7);
+                            "Select file to upload "), Constants.SELECT_FILE1);
                 }
             });
         } else {
@@ -363,7 +364,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
                     intent.putExtra("sharingInputs", sharingInputs);
                     intent.putExtra("sharingNote", link.getSharingNote());
 
-                    ((Activity) context).startActivityForResult(intent, 2);
+                    ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
                 }
             });
         }
@@ -382,7 +383,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
                     intent.putExtra("requestServiceInputs", requestServiceInputs);
                     intent.putExtra("serviceRequestWelcome", link.getServiceRequestNote());
 
-                    ((Activity) context).startActivityForResult(intent, 2);
+                    ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
                 }
             });
         } else {
@@ -478,7 +479,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
     }
 
     /**
-     * All child screens use request code 2. Their "result" extra is toasted on return.
+     * All child screens use REQUEST_FOR_ACTIVITY_DETAIL. Their "result" extra is toasted on return.
      */
     public void editLink(View view) {
         Intent intent = new Intent(context, SaveLinkActivity.class);
@@ -486,7 +487,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         intent.putExtra("userId", this.link.getUserId());
         intent.putExtra("link", this.link);
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
 
     }
 
@@ -495,7 +496,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         intent.putExtra("type", "nickname");
         intent.putExtra("linkId", this.link.getLinkId());
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void editNicknames(View view) {
@@ -508,7 +509,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         setContainer.setCurrentUserId(currentUserId);
         intent.putExtra("setContainer", setContainer);
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void addHighlight(View view) {
@@ -516,7 +517,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         intent.putExtra("type", "highlight");
         intent.putExtra("linkId", this.link.getLinkId());
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void editHighlights(View view) {
@@ -527,7 +528,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         setContainer.setCurrentUserId(currentUserId);
         intent.putExtra("setContainer", setContainer);
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void addLanguage(View view) {
@@ -535,7 +536,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         intent.putExtra("type", "language");
         intent.putExtra("linkId", this.link.getLinkId());
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void editLanguages(View view) {
@@ -546,7 +547,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         setContainer.setCurrentUserId(currentUserId);
         intent.putExtra("setContainer", setContainer);
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void addUri(View view) {
@@ -554,7 +555,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         intent.putExtra("type", "uri");
         intent.putExtra("linkId", this.link.getLinkId());
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void editUris(View view) {
@@ -565,14 +566,14 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         setContainer.setCurrentUserId(currentUserId);
         intent.putExtra("setContainer", setContainer);
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void addAddress(View view) {
         Intent intent = new Intent(context, SaveAddressActivity.class);
         intent.putExtra("linkId" , this.link.getLinkId());
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void editAddresses(View view) {
@@ -583,7 +584,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         setContainer.setCurrentUserId(currentUserId);
         intent.putExtra("setContainer", setContainer);
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void addPhone(View view) {
@@ -591,7 +592,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         intent.putExtra("linkId", this.link.getLinkId());
 
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     public void editPhones(View view) {
@@ -602,7 +603,7 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         setContainer.setCurrentUserId(currentUserId);
         intent.putExtra("setContainer", setContainer);
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     /**
@@ -616,36 +617,36 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
         intent.putExtra("linkId", this.link.getLinkId());
         intent.putExtra("ratingsId", this.link.getRatings().getRatingsId());
 
-        ((Activity) context).startActivityForResult(intent, 2);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_DETAIL);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2) {
-                // Code 2 children must return a "result" string extra. A null data intent here
-                // throws.
+            if (requestCode == Constants.REQUEST_FOR_ACTIVITY_DETAIL) {
+                // REQUEST_FOR_ACTIVITY_DETAIL children must return a "result" string extra. A null
+                // data intent here throws.
                 String result = data.getStringExtra("result");
                 Toast.makeText(this, result, Toast.LENGTH_LONG).show();
             }
-            if (requestCode == 7 && data != null && data.getData() != null) {
+            if (requestCode == Constants.SELECT_FILE1 && data != null && data.getData() != null) {
                 // kept for onRequestPermissionsResult in case the permission has to be asked first
                 selectedImageUri = data.getData();
             }
             // Reading the picked file needs storage permission from API 23. Without it the method
             // returns before uploading, and the upload continues from onRequestPermissionsResult.
-            if (requestCode == 7 && Build.VERSION.SDK_INT >= 23) {
+            if (requestCode == Constants.SELECT_FILE1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // After an earlier refusal the user is told why before being asked again.
                         Toast.makeText(context, "Getting permission", Toast.LENGTH_LONG).show();
                     }
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 13);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     return;
                 }
             }
-            if (requestCode == 7 && resultCode == RESULT_OK) {
+            if (requestCode == Constants.SELECT_FILE1 && resultCode == RESULT_OK) {
                 if (data != null) {
                     if (data.getData() != null) {
                         selectedImageUri = data.getData();
@@ -667,9 +668,9 @@ public class LinkDetailsActivity extends Activity implements HttpImportAsyncResp
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Code 13 is the storage request made in onActivityResult. It relies on
-            // selectedImageUri having been stored there.
-            case 13: {
+            // MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE is the storage request made in
+            // onActivityResult. It relies on selectedImageUri having been stored there.
+            case Constants.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // Takes the media id after the colon. For example, a segment "image:42"

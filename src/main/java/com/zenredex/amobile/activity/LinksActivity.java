@@ -66,7 +66,7 @@ public class LinksActivity extends ListActivity implements HttpDeleteAsyncRespon
         Intent intent = new Intent(context, SaveLinkActivity.class);
         intent.putExtra("bookId", currentBookId);
         intent.putExtra("userId", currentUserId);
-        ((Activity) context).startActivityForResult(intent, 4);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_LINKS);
 
       }
     });
@@ -142,7 +142,7 @@ public class LinksActivity extends ListActivity implements HttpDeleteAsyncRespon
               intent.putExtra("currentBookId", currentBookId);
               intent.putExtra("currentUserId", currentUserId);
               intent.putExtra("currentBookTitle", currentBook.toString());
-              ((Activity) context).startActivityForResult(intent, 4);
+              ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_LINKS);
 
             }
           });
@@ -157,7 +157,7 @@ public class LinksActivity extends ListActivity implements HttpDeleteAsyncRespon
               intent.putExtra("currentBookId", currentBookId);
               intent.putExtra("currentUserId", currentUserId);
               intent.putExtra("currentBookTitle", currentBook.toString());
-              ((Activity) context).startActivityForResult(intent, 4);
+              ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_LINKS);
 
             }
           });
@@ -187,7 +187,7 @@ public class LinksActivity extends ListActivity implements HttpDeleteAsyncRespon
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 4) {
+    if (requestCode == Constants.REQUEST_FOR_ACTIVITY_LINKS) {
 
       if (resultCode == RESULT_OK) {
         String result = data.getStringExtra("result");
@@ -228,7 +228,7 @@ public class LinksActivity extends ListActivity implements HttpDeleteAsyncRespon
     intent.putExtra("currentBook", currentBook);
     intent.putExtra("bookcaseId", currentBook.getBookcaseId());
 
-    ((Activity) context).startActivityForResult(intent, 4);
+    ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_LINKS);
   }
 
   public void removePocket(View view) {

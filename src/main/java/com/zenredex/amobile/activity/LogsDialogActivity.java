@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.R;
 import com.zenredex.amobile.task.GetNewReceivedActivitiesCountAsyncTask;
 import com.zenredex.amobile.task.GetNewSentActivitiesCountAsyncTask;
@@ -67,7 +68,7 @@ public class LogsDialogActivity extends Activity {
         intent.putExtra("currentUserEmail", currentUserEmail);
         intent.putExtra("currentUserId", currentUserId);
         intent.putExtra("activityType", "r");
-        ((Activity) context).startActivityForResult(intent, 8);
+        ((Activity) context).startActivityForResult(intent, Constants.ACTIVITIES_LOG_DIALOG);
       }
     });
 
@@ -80,7 +81,7 @@ public class LogsDialogActivity extends Activity {
         Intent intent = new Intent(context, OrderListActivity.class);
         intent.putExtra("currentUserEmail", currentUserEmail);
         intent.putExtra("currentUserId", currentUserId);
-        ((Activity) context).startActivityForResult(intent, 8);
+        ((Activity) context).startActivityForResult(intent, Constants.ACTIVITIES_LOG_DIALOG);
       }
     });
 
@@ -94,7 +95,7 @@ public class LogsDialogActivity extends Activity {
         intent.putExtra("currentUserId", currentUserId);
         intent.putExtra("pointType", "s");
         intent.putExtra("currentUserEmail", currentUserEmail);
-        ((Activity) context).startActivityForResult(intent, 1);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_MAIN);
       }
     });
 
@@ -106,7 +107,7 @@ public class LogsDialogActivity extends Activity {
 
         Intent intent = new Intent(context, GiftCardsReportActivity.class);
         intent.putExtra("currentUserId", currentUserId);
-        ((Activity) context).startActivityForResult(intent, 1);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_MAIN);
       }
     });
 
@@ -140,7 +141,7 @@ public class LogsDialogActivity extends Activity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 8) {
+    if (requestCode == Constants.ACTIVITIES_LOG_DIALOG) {
 
       if (resultCode == RESULT_OK) {
         String result = data.getStringExtra("result");

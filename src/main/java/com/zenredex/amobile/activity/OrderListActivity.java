@@ -90,7 +90,7 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 		new GetLinkByServiceProviderIdAsyncTask(this).execute(currentUserId);
 
 		//Allow network access on the main thread
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -257,10 +257,10 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ConfirmOrderActivity.class);
-						// Request code 17 tells the confirm result apart from the reject result,
-						// which uses 1.
+						// REQUEST_FOR_ACTIVITY_ORDERLIST tells the confirm result apart from the reject result,
+						// which uses REQUEST_FOR_ACTIVITY_MAIN.
 						intent.putExtra("activityLogId", currentActivityLog.getActivityLogId());
-						((Activity) context).startActivityForResult(intent, 17);
+						((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_ORDERLIST);
 					}
 				});
 
@@ -269,7 +269,7 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 					public void onClick(View v) {
 						Intent intent = new Intent(context, RejectOrderActivity.class);
 						intent.putExtra("activityLogId", currentActivityLog.getActivityLogId());
-						((Activity) context).startActivityForResult(intent, 1);
+						((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_MAIN);
 					}
 				});
 

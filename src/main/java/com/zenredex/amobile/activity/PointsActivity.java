@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.R;
 import com.zenredex.amobile.adapter.PointsSimpleArrayAdapter;
 import com.zenredex.amobile.model.CustomerLoyalty;
@@ -95,9 +96,9 @@ SearchView.OnQueryTextListener {
 					
 					String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 					if(!hasPermissions(context, PERMISSIONS)){
-						// Request code 15 must match the case in onRequestPermissionsResult, which
+						// PERMISSION_ALL must match the case in onRequestPermissionsResult, which
 						// runs the import once the user answers.
-						ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, 15 );
+						ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, Constants.PERMISSION_ALL);
 					} else {
 						// Permission to access contacts already granted add contacts
 						// only for customers that have more than 3 stamps
@@ -169,7 +170,7 @@ SearchView.OnQueryTextListener {
 		switch (requestCode) {
         // Only the first result, READ_CONTACTS in the requested order, is checked before writing
         // contacts.
-        case 15: {
+        case Constants.PERMISSION_ALL: {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

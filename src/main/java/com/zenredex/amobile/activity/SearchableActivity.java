@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.HttpSearchResultAsyncResponse;
 import com.zenredex.amobile.LinksSearchInfo;
 import com.zenredex.amobile.R;
@@ -140,7 +141,7 @@ HttpSearchResultAsyncResponse {
 						searchLinksResultContainer.setLinkList(links);
 						importLinkIntent.putExtra("searchLinksResultContainer",
 								searchLinksResultContainer);
-						((Activity) context).startActivityForResult(importLinkIntent, 6);
+						((Activity) context).startActivityForResult(importLinkIntent, Constants.REQUEST_FOR_ACTIVITY_SEARCH);
 					}
 				});
 			} else {
@@ -240,7 +241,7 @@ HttpSearchResultAsyncResponse {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 6) {
+		if (requestCode == Constants.REQUEST_FOR_ACTIVITY_SEARCH) {
 			if(resultCode == RESULT_OK){
 				String result=data.getStringExtra("result");
 				Toast.makeText(SearchableActivity.this, result, Toast.LENGTH_LONG).show();

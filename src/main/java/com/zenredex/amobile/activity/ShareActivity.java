@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.Helper;
 import com.zenredex.amobile.R;
 import com.zenredex.amobile.SharingInputs;
@@ -152,7 +153,7 @@ public class ShareActivity extends Activity {
 					// validation.
 					sharingInputs.setShareMethod("externalPhone");
 
-					// Hands the SMS to the messaging app. Request code 5 comes back in
+					// Hands the SMS to the messaging app. REQUEST_FOR_ACTIVITY_SHARE comes back in
 					// onActivityResult.
 					Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 					sendIntent.putExtra("address",
@@ -163,7 +164,7 @@ public class ShareActivity extends Activity {
 					sendIntent.setData(Uri.parse("smsto:"+sharingInputs.getValidPhone()));
 					// Returns here because the SMS share is started from onActivityResult, not
 					// below.
-					startActivityForResult(sendIntent, 5);
+					startActivityForResult(sendIntent, Constants.REQUEST_FOR_ACTIVITY_SHARE);
 					return;
 				}
 
@@ -249,7 +250,7 @@ public class ShareActivity extends Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 5) {
+		if (requestCode == Constants.REQUEST_FOR_ACTIVITY_SHARE) {
 			if(resultCode == RESULT_CANCELED){
 				// The share is recorded only when the messaging app returns RESULT_CANCELED.
 				ShareAsyncTask shareAsyncTask = new ShareAsyncTask(

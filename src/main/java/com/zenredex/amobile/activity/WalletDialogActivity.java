@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.Helper;
 import com.zenredex.amobile.HttpDeleteAsyncResponse;
 import com.zenredex.amobile.HttpLogoutAsyncResponse;
@@ -133,13 +134,13 @@ public class WalletDialogActivity extends Activity implements HttpDeleteAsyncRes
 	}
 
 	/**
-	 * editWallet and addBook both use request code 10.
+	 * editWallet and addBook both use REQUEST_FOR_ACTIVITY_WALLET_DIALOG.
 	 */
 	public void editWallet(View view) {
 		Intent saveBookcaseIntent = new Intent(context, SaveBookcaseActivity.class);
 		saveBookcaseIntent.putExtra("currentUserId", currentUserId);
 		saveBookcaseIntent.putExtra("bookcase", currentBookcase);
-		((Activity) context).startActivityForResult(saveBookcaseIntent, 10);
+		((Activity) context).startActivityForResult(saveBookcaseIntent, Constants.REQUEST_FOR_ACTIVITY_WALLET_DIALOG);
 	}
 
 	public void removeWallet(View view) {
@@ -214,7 +215,7 @@ public class WalletDialogActivity extends Activity implements HttpDeleteAsyncRes
 	public void addBook(View view) {
 		Intent saveBookIntent = new Intent(context, SaveBookActivity.class);
 		saveBookIntent.putExtra("bookcaseId", bookcaseId);
-		((Activity) context).startActivityForResult(saveBookIntent, 10);
+		((Activity) context).startActivityForResult(saveBookIntent, Constants.REQUEST_FOR_ACTIVITY_WALLET_DIALOG);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.Helper;
 import com.zenredex.amobile.HttpDeleteAsyncResponse;
 import com.zenredex.amobile.R;
@@ -51,11 +52,12 @@ public class AddressSimpleArrayAdapter extends ArrayAdapter<Address> {
     editButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The context must be an Activity. The edit result comes back to it with request code 3.
+        // The context must be an Activity. The edit result comes back to it with
+        // REQUEST_FOR_ACTIVITY_ITEMS_LIST.
         Intent intent = new Intent(context, SaveAddressActivity.class);
         intent.putExtra("address", currentAddress);
         intent.putExtra("linkId", currentAddress.getLinkId());
-        ((Activity) context).startActivityForResult(intent, 3);
+        ((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_ITEMS_LIST);
       }
     });
     removeButton.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenredex.amobile.Constants;
 import com.zenredex.amobile.Helper;
 import com.zenredex.amobile.HttpDeleteAsyncResponse;
 import com.zenredex.amobile.R;
@@ -65,7 +66,7 @@ public class PhoneSimpleArrayAdapter extends ArrayAdapter<Phone> {
 				Intent intent = new Intent(context, SavePhoneActivity.class);
 				intent.putExtra("phone", currentPhone);
 				intent.putExtra("linkId", currentPhone.getLinkId());
-				((Activity) context).startActivityForResult(intent, 3);
+				((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_ITEMS_LIST);
 			}
 		});
 
