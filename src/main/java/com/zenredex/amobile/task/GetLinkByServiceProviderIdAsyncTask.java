@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -53,7 +54,7 @@ public class GetLinkByServiceProviderIdAsyncTask extends AsyncTask<Long, Void, L
         }
         StatusLine getResponseStatus = getResponse.getStatusLine();
         HttpEntity entity = getResponse.getEntity();
-        if (getResponseStatus.getStatusCode() == (200)) {
+        if (getResponseStatus.getStatusCode() == HttpStatus.SC_OK) {
             String jsonResponse = "";
             try {
                 jsonResponse = EntityUtils.toString(entity, "UTF-8");

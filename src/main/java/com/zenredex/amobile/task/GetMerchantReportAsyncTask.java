@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -68,7 +69,7 @@ public class GetMerchantReportAsyncTask extends AsyncTask<Long, Void, MerchantRe
         }
         StatusLine getResponseStatus = getResponse.getStatusLine();
         HttpEntity entity = getResponse.getEntity();
-        if (getResponseStatus.getStatusCode() == (200)) {
+        if (getResponseStatus.getStatusCode() == HttpStatus.SC_OK) {
             String jsonResponse = "";
             try {
                 jsonResponse = EntityUtils.toString(entity, "UTF-8");

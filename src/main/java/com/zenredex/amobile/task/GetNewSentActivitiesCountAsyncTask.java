@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -49,7 +50,7 @@ public class GetNewSentActivitiesCountAsyncTask extends AsyncTask<String, Void, 
         }
         StatusLine getResponseStatus = getResponse.getStatusLine();
         HttpEntity entity = getResponse.getEntity();
-        if (getResponseStatus.getStatusCode() == (200)) {
+        if (getResponseStatus.getStatusCode() == HttpStatus.SC_OK) {
             String jsonResponse = "";
             try {
                 jsonResponse = EntityUtils.toString(entity, "UTF-8");

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -72,7 +73,7 @@ public class GetOrderListAsyncTask extends AsyncTask<String, Long, List<Activity
         }
         StatusLine getResponseStatus = getResponse.getStatusLine();
         HttpEntity entity = getResponse.getEntity();
-        if (getResponseStatus.getStatusCode() == (200)) {
+        if (getResponseStatus.getStatusCode() == HttpStatus.SC_OK) {
             String jsonResponse = "";
             try {
                 jsonResponse = EntityUtils.toString(entity, "UTF-8");

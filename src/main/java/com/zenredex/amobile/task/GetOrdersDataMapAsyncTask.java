@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -51,7 +52,7 @@ public class GetOrdersDataMapAsyncTask extends AsyncTask<Long, Void, LinkedHashM
         }
         StatusLine getResponseStatus = getResponse.getStatusLine();
         HttpEntity entity = getResponse.getEntity();
-        if (getResponseStatus.getStatusCode() == (200)) {
+        if (getResponseStatus.getStatusCode() == HttpStatus.SC_OK) {
             String jsonResponse = "";
             try {
                 jsonResponse = EntityUtils.toString(entity, "UTF-8");

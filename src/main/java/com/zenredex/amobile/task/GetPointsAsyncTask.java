@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -79,7 +80,7 @@ public final class GetPointsAsyncTask extends AsyncTask<CustomerLoyalty, Void, C
             }
             StatusLine getResponseStatus = httpResponse.getStatusLine();
             HttpEntity entity = httpResponse.getEntity();
-            if (getResponseStatus.getStatusCode() == (200)) {
+            if (getResponseStatus.getStatusCode() == HttpStatus.SC_OK) {
                 String jsonResponse = "";
                 try {
                     jsonResponse = EntityUtils.toString(entity, "UTF-8");

@@ -11,6 +11,7 @@ import com.zenredex.amobile.activity.MoveLinkActivity;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -80,7 +81,7 @@ public class MoveAsyncTask extends AsyncTask<MoveInputs, Long, String> {
         StatusLine status = httpResponse.getStatusLine();
         int statusCode = status.getStatusCode();
         String result = "";
-        if (statusCode == 200) {
+        if (statusCode == HttpStatus.SC_OK) {
             try {
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             }

@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -93,7 +94,7 @@ public final class PunchAsyncTask extends AsyncTask<CustomerLoyalty, Void, Custo
 	        int statusCode = status.getStatusCode();
 	        String result = "";
 	        // Any status other than 200, or a 200 with an empty body, ends the loop.
-	        if (statusCode == 200) {
+	        if (statusCode == HttpStatus.SC_OK) {
 	        	
 	            try {
 	                result = EntityUtils.toString(httpEntity, "UTF-8");

@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -65,7 +66,7 @@ public class RatingAsyncTask extends AsyncTask<Long, Void, RatingInputs> {
         int statusCode = status.getStatusCode();
         String result = "";
         // Unlike the save tasks, a non-200 status yields null here rather than the reason phrase.
-        if (statusCode == 200) {
+        if (statusCode == HttpStatus.SC_OK) {
         	
             try {
                 result = EntityUtils.toString(httpEntity, "UTF-8");

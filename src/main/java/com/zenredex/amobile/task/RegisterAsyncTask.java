@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPut;
@@ -71,7 +72,7 @@ public class RegisterAsyncTask extends AsyncTask<LoginInputs, Void, String> {
         HttpEntity httpEntity = httpResponse.getEntity();
         int statusCode = status.getStatusCode();
         String result = "";
-        if (statusCode == 200) {
+        if (statusCode == HttpStatus.SC_OK) {
         	
             try {
                 result = EntityUtils.toString(httpEntity, "UTF-8");

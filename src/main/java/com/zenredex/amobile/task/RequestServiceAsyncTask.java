@@ -10,6 +10,7 @@ import com.zenredex.amobile.activity.RequestServiceActivity;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -63,7 +64,7 @@ public class RequestServiceAsyncTask extends AsyncTask<RequestServiceInputs, Voi
         StatusLine status = httpResponse.getStatusLine();
         int statusCode = status.getStatusCode();
         String result = "";
-        if (statusCode == 200) {
+        if (statusCode == HttpStatus.SC_OK) {
             try {
                 // UTF-8 is used only as a fallback; a charset named in the response's Content-Type
                 // takes precedence.

@@ -10,6 +10,7 @@ import com.zenredex.amobile.model.Address;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -85,7 +86,7 @@ public class SaveAddressAsyncTask extends AsyncTask<Address, Void, String> {
 		String result = "";
 		// Any other status, including 201 or 204, yields its reason phrase (for example "Created")
 		// rather than a body.
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			try {
 				result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			} catch (ParseException e) {

@@ -10,6 +10,7 @@ import com.zenredex.amobile.model.ConfigSettings;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -64,7 +65,7 @@ public class SaveConfigSettingsAsyncTask extends AsyncTask<ConfigSettings, Void,
         int statusCode = status.getStatusCode();
         String result = "";
         // Any other status, such as 201, yields its reason phrase rather than a body.
-        if (statusCode == 200) {
+        if (statusCode == HttpStatus.SC_OK) {
             try {
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             }
