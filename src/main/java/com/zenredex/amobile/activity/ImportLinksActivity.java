@@ -17,7 +17,6 @@ import com.zenredex.amobile.ImportInputs;
 import com.zenredex.amobile.R;
 import com.zenredex.amobile.SearchLinksResultContainer;
 import com.zenredex.amobile.adapter.ExistingLinkSimpleArrayAdapter;
-import com.zenredex.amobile.model.Link;
 import com.zenredex.amobile.task.ImportAsyncTask;
 
 /**
@@ -73,7 +72,7 @@ public class ImportLinksActivity extends Activity implements HttpImportAsyncResp
                     if (checkedPositions.valueAt(index)) {
                         count++;
                         // After the loop this field holds the id of the last checked row.
-                        selectedLinkId = ((Link) linksInBookSimpleArrayAdapter.getItem(key)).getLinkId();
+                        selectedLinkId = linksInBookSimpleArrayAdapter.getItem(key).getLinkId();
                         importInputs.getImportingLinkIdList().add(selectedLinkId);
                     }
                 }

@@ -83,7 +83,7 @@ public class MoveLinkActivity extends Activity implements HttpGetLinksAsyncRespo
 
           if (isSelected) {
             selectedItems++;
-            Link l = (Link) linksInBookSimpleArrayAdapter.getItem(key);
+            Link l = linksInBookSimpleArrayAdapter.getItem(key);
 
             long linkId = l.getLinkId();
 

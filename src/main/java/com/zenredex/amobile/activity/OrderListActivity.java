@@ -201,7 +201,7 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 				activitiesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-						ActivityLog activityLog = (ActivityLog) activitiesLog.get(position);
+						ActivityLog activityLog = activitiesLog.get(position);
 
 						adapter.setSelectItem(position);
 						// The selection is kept by list position, not by activityLogId. After the

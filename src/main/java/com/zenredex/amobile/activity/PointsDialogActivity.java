@@ -798,7 +798,7 @@ public class PointsDialogActivity extends Activity implements HttpDeleteAsyncRes
 									public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 										 // The picked email is remembered and later used by the link
 										 // button.
-										 selectedCustomerEmailByUser = (String)adapter.getItem(position);
+										 selectedCustomerEmailByUser = adapter.getItem(position);
 								 
 										 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 										 mgr.hideSoftInputFromWindow(customerEmailText.getWindowToken(), 0);						 

@@ -34,7 +34,7 @@ public class RatingActivity extends Activity  {
 
 		// ratingInputs stays null until displayRatingResult gets a rating, and until then the
 		// submit button does nothing.
-		new RatingAsyncTask(RatingActivity.this).execute(new Long[]{linkId, currentUserId});
+		new RatingAsyncTask(RatingActivity.this).execute(linkId, currentUserId);
 		
 		Button submitFeedbackButton = (Button) findViewById(R.id.submitFeedbackButton);
 		submitFeedbackButton.setOnClickListener(new View.OnClickListener() {						
@@ -46,7 +46,7 @@ public class RatingActivity extends Activity  {
 				RatingBar feedbackrating = (RatingBar) findViewById(R.id.ratingBar);				
 				// The rating is truncated to an int: 3.5 stars saves as 3.
 				ratingInputs.setUserScore((int)(feedbackrating.getRating()));				
-				new SaveRatingAsyncTask(RatingActivity.this).execute(new RatingInputs[]{ratingInputs});
+				new SaveRatingAsyncTask(RatingActivity.this).execute(ratingInputs);
 			}
 		});
 		

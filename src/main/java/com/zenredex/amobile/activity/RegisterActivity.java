@@ -45,7 +45,7 @@ public class RegisterActivity extends Activity{
 				} else{
 
 					LoginInputs loginInputs = new LoginInputs(email.getText().toString(), "","signup");										
-					new RegisterAsyncTask(RegisterActivity.this).execute(new LoginInputs[]{loginInputs});					
+					new RegisterAsyncTask(RegisterActivity.this).execute(loginInputs);					
 				}
 			}
 		});

@@ -34,7 +34,7 @@ public class RejectOrderActivity extends Activity implements HttpGetActivityLogA
 		Intent i = getIntent();
 		activityLogId = i.getExtras().getLong("activityLogId");
 
-		new GetActivityAsyncTask(RejectOrderActivity.this).execute(new Long[]{activityLogId});
+		new GetActivityAsyncTask(RejectOrderActivity.this).execute(activityLogId);
 		Button saveRejection = (Button) findViewById(R.id.save_reject);		
 		saveRejection.setOnClickListener(new android.view.View.OnClickListener() {			
 			@Override
@@ -48,7 +48,7 @@ public class RejectOrderActivity extends Activity implements HttpGetActivityLogA
 				activityLog.setCommunicationValue("");				// reset message to empty
 				activityLog.setActivitySubject("");
 				activityLog.setActivityContent("");
-				new UpdateActivityLogAsyncTask(RejectOrderActivity.this).execute(new ActivityLog[]{activityLog});
+				new UpdateActivityLogAsyncTask(RejectOrderActivity.this).execute(activityLog);
 			}
 		});					
 	}

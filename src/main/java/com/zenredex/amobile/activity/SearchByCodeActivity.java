@@ -50,7 +50,7 @@ HttpSearchResultAsyncResponse{
 						searchCardByCodeEditText.getText().toString().trim(), 0, "-", 
 						"searchCode");
 					SearchLinksAsyncTask searchLinksAsyncTask=new SearchLinksAsyncTask(SearchByCodeActivity.this);
-					searchLinksAsyncTask.execute(new LinksSearchInfo[] {linksSearchInfo});
+					searchLinksAsyncTask.execute(linksSearchInfo);
 				}
 			}
 		);

@@ -56,7 +56,7 @@ HttpSearchResultAsyncResponse {
 		currentUserId=getIntent().getExtras().getLong("currentUserId");
 		
 		// Fills the city spinner in the background; populateExistingCitiesList is its callback.
-		new ExistingCitiesAsyncTask(this).execute(new Long[] {});
+		new ExistingCitiesAsyncTask(this).execute();
 
 		findViewById(R.id.searchButton).setOnClickListener(
 				new View.OnClickListener() {
@@ -121,7 +121,7 @@ HttpSearchResultAsyncResponse {
 						"Type at least 3 characters!", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				searchLinksAsyncTask.execute(new LinksSearchInfo[] { linksSearchInfo });
+				searchLinksAsyncTask.execute(linksSearchInfo);
 			} 
 	}
 	@Override

@@ -107,7 +107,7 @@ public class ShareActivity extends Activity {
 					for (int i = 0; i < sparseBooleanArray.size(); i++) {
 						int itemPostion = sparseBooleanArray.keyAt(i);
 						if (sparseBooleanArray.valueAt(i)) {
-							Link linkItem = (Link) existingLinkSimpleArrayAdapter
+							Link linkItem = existingLinkSimpleArrayAdapter
 									.getItem(itemPostion);
 							long existingLinkId = linkItem.getLinkId();
 							sharingInputs.getToLinkIdList().add(
@@ -174,7 +174,7 @@ public class ShareActivity extends Activity {
 				ShareAsyncTask shareAsyncTask = new ShareAsyncTask(
 						ShareActivity.this);
 				shareAsyncTask
-						.execute(new SharingInputs[] { sharingInputs });
+						.execute(sharingInputs);
 
 			}
 		});
@@ -214,12 +214,12 @@ public class ShareActivity extends Activity {
 			linearSharingEmail.setVisibility(View.GONE);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(linearSharingEmail.getWindowToken(), 0);
-			// Array order: from-user id first, then the shared link id.
+			// Argument order: from-user id first, then the shared link id.
 			LinksByUserIdAsyncTask linksByUserIdAsyncTask = new LinksByUserIdAsyncTask(
 					(ShareActivity) context);
-			linksByUserIdAsyncTask.execute(new Long[] {
+			linksByUserIdAsyncTask.execute(
 					sharingInputs.getFromUserId(),
-					sharingInputs.getSharedLinkId() });
+					sharingInputs.getSharedLinkId());
 		} else if (checkedId == R.id.toEmailRadioButton) {
 			existing_link_list.setVisibility(View.GONE);
 			linearSharingToPhone.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class ShareActivity extends Activity {
 				ShareAsyncTask shareAsyncTask = new ShareAsyncTask(
 						ShareActivity.this);
 				shareAsyncTask
-						.execute(new SharingInputs[] { sharingInputs });
+						.execute(sharingInputs);
             }
 		}
 	}

@@ -33,11 +33,11 @@ public class ShowMerchantReportActivity extends Activity {
 		// Touching outside the window does not close it; the layout's click listener closes it
 		// instead.
 		this.setFinishOnTouchOutside(false);
-		long currentUserId=(int)intent.getExtras().getLong("currentUserId");
+		long currentUserId=intent.getExtras().getLong("currentUserId");
 
 		GetMerchantReportAsyncTask getMerchantReportAsyncTask = new GetMerchantReportAsyncTask(
 				this);
-		getMerchantReportAsyncTask.execute(new Long[] { currentUserId });
+		getMerchantReportAsyncTask.execute(currentUserId);
 
 		findViewById(R.id.show_merchant_report_layout).setOnClickListener(
 				new View.OnClickListener() {

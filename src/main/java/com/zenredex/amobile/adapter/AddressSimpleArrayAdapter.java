@@ -76,7 +76,7 @@ public class AddressSimpleArrayAdapter extends ArrayAdapter<Address> {
           public void onClick(DialogInterface dialog, int which) {
             // The context must also implement HttpDeleteAsyncResponse, which receives the delete
             // result. Otherwise this cast fails.
-            new HttpDeleteAsyncTask((HttpDeleteAsyncResponse) context).execute(new String[] { httpDeleteUri });
+            new HttpDeleteAsyncTask((HttpDeleteAsyncResponse) context).execute(httpDeleteUri);
           }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {

@@ -89,7 +89,7 @@ public class ListItemSimpleArrayAdapter extends ArrayAdapter<Object> {
         // HttpDeleteAsyncResponse to receive the result, or the cast fails.
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            new HttpDeleteAsyncTask((HttpDeleteAsyncResponse) context).execute(new String[] { httpDeleteUri });
+            new HttpDeleteAsyncTask((HttpDeleteAsyncResponse) context).execute(httpDeleteUri);
           }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
