@@ -39,7 +39,6 @@ public class DecimalDigitsInputFilter implements InputFilter {
       builder.append(inserted);
       String suffix = destText.substring(dend);
       builder.append(suffix);
-      String result = builder.toString();
-      return result;
+      return builder.toString();
    }
 }

@@ -314,8 +314,7 @@ public class Helper {
 		// No space returns the whole string; a leading space returns "".
 		int endIndex = str.indexOf(' ');
 		if (endIndex < 0) return str;
-		String firstWord = str.substring(0, endIndex);
-		return firstWord;
+		return str.substring(0, endIndex);
 	}
 	
 	public static String mapToJson(Map<?,?> map) {

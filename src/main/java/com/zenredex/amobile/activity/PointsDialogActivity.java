@@ -678,7 +678,7 @@ public class PointsDialogActivity extends Activity implements HttpDeleteAsyncRes
 		}
 		
 		// Consent is checked only for the exact value "y".
-		contactConsentCheckBox.setChecked(globalCustomerLoyalty.getContactConsent().equals("y")?true:false);
+		contactConsentCheckBox.setChecked(globalCustomerLoyalty.getContactConsent().equals("y"));
 		contactConsent = globalCustomerLoyalty.getContactConsent();
 		
 		// A total of 0 marks a first-time visitor, and the main fields are turned magenta to stand

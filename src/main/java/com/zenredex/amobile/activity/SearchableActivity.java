@@ -152,8 +152,8 @@ HttpSearchResultAsyncResponse {
 			// it passes on the sorted order.
 			Collections.sort(links, new Comparator<Link>() {
 				@Override
-				public int compare(Link coach1, Link coach2) {
-					return coach1.getFirstName().compareTo(coach2.getFirstName());
+				public int compare(Link link1, Link link2) {
+					return link1.getFirstName().compareTo(link2.getFirstName());
 				}
 			});
 

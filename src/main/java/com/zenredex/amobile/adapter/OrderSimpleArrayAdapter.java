@@ -95,9 +95,7 @@ public class OrderSimpleArrayAdapter extends ArrayAdapter<ActivityLog> {
 							+ (activityLog.getCreateDate() == null ? "UPDATED"
 									: ""));
 				} else {
-					content = Html
-							.fromHtml(new StringBuilder().append(
-									activityLog.getActivityContent()).toString());
+					content = Html.fromHtml(activityLog.getActivityContent());
 					subject = Html.fromHtml(activityLog.getActivitySubject()
 							+ " " + orderStatus);
 				}
@@ -207,9 +205,7 @@ public class OrderSimpleArrayAdapter extends ArrayAdapter<ActivityLog> {
 			return "Pay Fail";
 		else if (activityLog.getActivityActionType().equals("no"))
 			return "Pay @Store"
-					+ (activityLog.getCommunicationValue().contains("`") ? new StringBuilder()
-							.append(" Phone").append(" Verified").toString()
-							: "");
+					+ (activityLog.getCommunicationValue().contains("`") ? " Phone Verified" : "");
 		else if (activityLog.getActivityActionType().equals("so"))
 			return "Soldout";
 		else
@@ -266,10 +262,8 @@ public class OrderSimpleArrayAdapter extends ArrayAdapter<ActivityLog> {
 
 		// The phone line is added only for a number that passes the helper's check.
 		if (Helper.isValidPhoneNumber(orderDTO.getUserPhoneNumber())) {
-			orderCommunication = new StringBuilder()
-					.append(orderCommunication).append("Phone: <b>")
-					.append(Helper.formatPhoneNumber(orderDTO.getUserPhoneNumber()))
-					.append("</b> <br>").toString();
+			orderCommunication += "Phone: <b>"
+					+ Helper.formatPhoneNumber(orderDTO.getUserPhoneNumber()) + "</b> <br>";
 		}
 
 		// The request, when present, comes first, followed by the items, payment status, order
