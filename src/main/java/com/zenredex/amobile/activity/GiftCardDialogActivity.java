@@ -61,7 +61,7 @@ public class GiftCardDialogActivity extends Activity {
 		// "scannedQRCode" must be present, because contains() below is called on it.
 		scannedQRCode = receivedIntent.getExtras().getString("scannedQRCode");
 
-		SharedPreferences sharedUserSettings = getSharedPreferences("com.zenredex.amobile", 0);
+		SharedPreferences sharedUserSettings = getSharedPreferences("com.zenredex.amobile", Context.MODE_PRIVATE);
 		String userName = sharedUserSettings.getString("userName", "");
 		
 		//form the gift card instance and call remote
