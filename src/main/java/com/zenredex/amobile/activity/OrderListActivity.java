@@ -257,8 +257,8 @@ public class OrderListActivity extends Activity implements HttpOrdersAsyncRespon
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, ConfirmOrderActivity.class);
-						// REQUEST_FOR_ACTIVITY_ORDERLIST tells the confirm result apart from the reject result,
-						// which uses REQUEST_FOR_ACTIVITY_MAIN.
+						// REQUEST_FOR_ACTIVITY_ORDERLIST tells the confirm result apart from the
+						// reject result, which uses REQUEST_FOR_ACTIVITY_MAIN.
 						intent.putExtra("activityLogId", currentActivityLog.getActivityLogId());
 						((Activity) context).startActivityForResult(intent, Constants.REQUEST_FOR_ACTIVITY_ORDERLIST);
 					}
